@@ -1,0 +1,40 @@
+package com.nordeza.app.bean
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * Detail record with the list fields plus content, is_collect, class_name and share_img. It is a
+ * plain class, so equality is by identity. It is Serializable, so every field must stay
+ * serializable.
+ */
+class Bid(
+    @SerializedName("id")
+    val id: Int?,
+    @SerializedName("title")
+    val title: String?,
+    @SerializedName("fj")
+    val fj: String?,
+    @SerializedName("view_count")
+    val viewCount: Int?,
+    @SerializedName("add_time")
+    val addTime: Long?,
+    @SerializedName("introduction")
+    val introduction: String?,
+    @SerializedName("content")
+    val content: String?,
+    @SerializedName("img")
+    val img: String?,
+    @SerializedName("video")
+    val video: String?,
+    @SerializedName("is_h5")
+    val isH5: Int?,
+    @SerializedName("url")
+    val url: String?,
+    @SerializedName("is_collect")
+    val isCollect: Int?,
+    @SerializedName("class_name")
+    val className: String?,
+    @SerializedName("share_img")
+    val shareImg: String?
+):Serializable

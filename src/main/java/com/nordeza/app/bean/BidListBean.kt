@@ -1,0 +1,32 @@
+package com.nordeza.app.bean
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * List-row form of Bid without the detail-only fields. It is a plain class with identity equality,
+ * and Serializable for Bundle transfer.
+ */
+class BidListBean(
+    @SerializedName("id")
+    val id: Int?,
+
+    @SerializedName("title")
+    val title: String?,
+    @SerializedName("fj")
+    val fj: String?,
+    @SerializedName("view_count")
+    val viewCount: Int?,
+    @SerializedName("add_time")
+    val addTime: Long?,
+    @SerializedName("introduction")
+    val introduction: String?,
+    @SerializedName("img")
+    val img: String?,
+    @SerializedName("video")
+    val video: String?,
+    @SerializedName("is_h5")
+    val isH5: Int?,
+    @SerializedName("url")
+    val url: String?
+ ):Serializable

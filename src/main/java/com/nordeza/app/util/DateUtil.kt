@@ -1,0 +1,14 @@
+package com.nordeza.app.util
+
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+object DateUtil {
+
+    fun getTimestamp(date: String, type: String): String {
+        val sdf = SimpleDateFormat(type, Locale.CHINA)
+        val d = sdf.parse(date)
+        val t = d.time.toString()
+        return t.substring(0,10)
+    }
+}

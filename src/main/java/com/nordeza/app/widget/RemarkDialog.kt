@@ -1,0 +1,28 @@
+package com.nordeza.app.widget
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+
+import com.nordeza.app.R
+
+class RemarkDialog : Dialog {
+    /**
+     * Stays "" unless a caller assigns it.
+     */
+    var remark: String = ""
+
+    constructor(context: Context) : super(context, R.style.Dialog) {
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_remark)
+
+    }
+
+    fun success(l: (String) -> Unit) {
+        // Calls l immediately with the current remark.
+        l(remark)
+    }
+}
