@@ -33,6 +33,7 @@ import java.util.stream.Collectors;
 final class Store {
     /** An error answer: code 10000 = not logged in, anything else is shown as a toast. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
         Fail(int code, String msg) { super(msg); this.code = code; }
     }

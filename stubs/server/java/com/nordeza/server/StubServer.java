@@ -3,7 +3,10 @@
  * It serves the endpoints of shared/API.md over the app's own transport (form field `data` =
  * Base64(Base64(AES/ECB(json)))), keeps one in-memory Store seeded from seed.json, and serves the
  * seed's files (/files/) and uploads (/uploads/). Used by the app's tests and by the README start.
- * Needs only the JDK and Gson.
+ * Needs only the JDK and Gson. Build and run from stubs/server (G = the gson-2.8.9 jar):
+ *   javac --release 11 -cp $G -d out java/com/nordeza/server/*.java
+ *   java -cp out:resources:$G com.nordeza.server.StubServer 8080
+ * SMS codes are printed to the log ("[sms] to <phone> type <t> code <code>"); see lastCode().
  */
 package com.nordeza.server;
 
