@@ -12,8 +12,8 @@ object AesEncryptMap {
             "u1LGjN4jRMqEUjdhNwIDAQAB\n" +
             "-----END PUBLIC KEY-----\n"
 
-    fun encryptMap(oldMap: MutableMap<String, String>?): Map<String, String> {
-        val map = oldMap ?: mutableMapOf()
+    fun encryptMap(oldMap: Map<String, String>?): Map<String, String> {
+        val map = (oldMap ?: mutableMapOf()) as MutableMap<String, String>
         val token = SPUtils.getInstance().getValue("TOKEN", "").toString()
         if (!map.containsKey("token")) {
             map["token"] = token
@@ -48,8 +48,8 @@ object AesEncryptMap {
         return mutableMapOf("data" to rsaData, "key" to rsaKey)
     }
 
-    fun encryptMapAny(oldMap: MutableMap<String, Any>?): Map<String, String> {
-        val map = oldMap ?: mutableMapOf()
+    fun encryptMapAny(oldMap: Map<String, Any?>?): Map<String, String> {
+        val map = (oldMap ?: mutableMapOf()) as MutableMap<String, Any?>
         val token = SPUtils.getInstance().getValue("TOKEN", "").toString()
         if (!map.containsKey("token")) {
             map["token"] = token

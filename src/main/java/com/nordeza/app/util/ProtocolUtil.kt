@@ -15,7 +15,7 @@ class ProtocolUtil {
     fun init(activity: Activity, context: Context, showPanel:()->Unit) {
         // getValue returns Any?, so this compares against the Boolean false. A missing key yields
         // the default false and the agreement dialog is shown.
-        val isFirstOpen = SPUtils.instance.getValue("IS_FIRST_OPEN", false)
+        val isFirstOpen = SPUtils.getInstance().getValue("IS_FIRST_OPEN", false)
         if (isFirstOpen == false) {
             AgreementDialog.Builder(context)
                     .setTitle_2("用户注册协议与隐私政策")
@@ -24,7 +24,7 @@ class ProtocolUtil {
                             // The flag is saved before the permission check. Accepting once skips
                             // the dialog on later calls even when permissions were missing, and
                             // those calls go straight to showPanel.
-                            SPUtils.instance.putValue("IS_FIRST_OPEN", true)
+                            SPUtils.getInstance().putValue("IS_FIRST_OPEN", true)
                             val permission = PermissionUtil().checkPermissions(activity, PermissionUtil().getPERMISSION_TYPE_IMPORTANT())
                             // Umeng and the share platforms are set up, and showPanel runs, only
                             // when the important permissions are already granted. Otherwise the

@@ -91,8 +91,7 @@ class SPUtils private constructor() {
          *
          * @return SPUtils
          */
-        val instance: SPUtils
-            get() {
+        fun getInstance(): SPUtils {
                 if (spUtils == null) {
                     // The lock is taken only while no instance exists. Later calls return the
                     // cached instance without locking.

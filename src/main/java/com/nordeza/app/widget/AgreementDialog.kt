@@ -56,7 +56,7 @@ class AgreementDialog : Dialog {
         var cancelListener: OnCancelListener? = null
         var userProtocolListener:OnUserProtocolListener? =null
         var privacyListener:OnPrivacyProtocolListener?=null
-        fun setTitle(title: String): Builder {
+        fun setTitle_2(title: String): Builder {
             this.title = title
             return this
         }
@@ -166,10 +166,10 @@ class AgreementDialog : Dialog {
         fun onClick(dialog: Dialog)
     }
     interface OnConfirmListener {
-        fun onClick(dialog: Dialog?)
+        fun onClick(dialog: Dialog)
     }
 
     interface OnCancelListener {
-        fun onClick(dialog: Dialog?)
+        fun onClick(dialog: Dialog)
     }
 }

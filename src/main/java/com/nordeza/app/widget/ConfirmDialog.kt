@@ -46,12 +46,12 @@ class ConfirmDialog : Dialog {
         btCancel = findViewById<View>(R.id.dialog_cancel) as TextView?
     }
 
-    interface OnConfirmListener {
-        fun onClick(dialog: Dialog?)
+    fun interface OnConfirmListener {
+        fun onClick(dialog: Dialog)
     }
 
-    interface OnCancelListener {
-        fun onClick(dialog: Dialog?)
+    fun interface OnCancelListener {
+        fun onClick(dialog: Dialog)
     }
 
     class Builder(val context: Context) {

@@ -23,8 +23,7 @@ class DetailWebActivity : BaseActivity() {
     private var id = -1
     private var type = "news"               //默认资讯 ,课程 course  ---   资讯/网页  news ---  ad
 
-    override val layoutId: Int
-        get() = R.layout.activity_info_web
+    override fun getLayoutId() = R.layout.activity_info_web
 
     override fun initView() {
         activity = this

@@ -56,7 +56,7 @@ class LoginActivity : BaseActivity(){
             finish()
         }
         findViewById<TextView>(R.id.ivContact).setOnClickListener {
-            launch(tryBlock = {
+            launch(block = {
                 val phone = modelLoader.getPhone()
                 if(phone!=null){
                     // If the returned entry has no phone, a fixed number is shown instead. If
@@ -68,7 +68,7 @@ class LoginActivity : BaseActivity(){
                     }
                 }
                 requestDialog.dismiss()
-            }, catchBlock = {
+            }, error = {
                 ToastUtils.showShort(it.msg)
                 requestDialog.dismiss()
             })
@@ -110,7 +110,7 @@ class LoginActivity : BaseActivity(){
 
             // Every path in both blocks dismisses this dialog, including errors.
             requestDialog.show()
-            launch(tryBlock = {
+            launch(block = {
                 val token = modelLoader.login(map)
                 if(token==null){
                     ToastUtils.showShort("登录成功")
@@ -141,7 +141,7 @@ class LoginActivity : BaseActivity(){
                 ToastUtils.showShort("登录成功")
                 requestDialog.dismiss()
                 finish()
-            }, catchBlock = {
+            }, error = {
                 ToastUtils.showShort(it.msg)
                 requestDialog.dismiss()
             })
@@ -165,7 +165,7 @@ class LoginActivity : BaseActivity(){
             // malformed number.
             var map = mutableMapOf<String,String>("phone" to phone,"type" to "1")
             requestDialog.show()
-            launch(tryBlock = {
+            launch(block = {
                 modelLoader.getCaptcha(map)
                 ToastUtils.showShort("发送成功")
                 requestDialog.dismiss()
@@ -188,7 +188,7 @@ class LoginActivity : BaseActivity(){
                     findViewById<TextView>(R.id.tvLoginBtnCode).text ="重新发送"
                     findViewById<TextView>(R.id.tvLoginBtnCode).setTextColor(resources.getColor(R.color.white, null))
                 }
-            }, catchBlock = {
+            }, error = {
                 ToastUtils.showShort(it.msg)
                 requestDialog.dismiss()
             })
@@ -208,9 +208,9 @@ class LoginActivity : BaseActivity(){
     internal fun showTelModal(phone:String) {
 
         ConfirmDialog.Builder(mContext)
-            .setTitle("联系管理员")
-            .setContent("请拨打客服电话进行咨询")
-            .setMsg(phone)
+            .setTitle_2("联系管理员")
+            .setContent_2("请拨打客服电话进行咨询")
+            .setMsg_2(phone)
             .setConfirmText("立即拨打")
             .setCancelText("取消")
             .setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
