@@ -63,16 +63,21 @@ public final class Matisse {
     private static String copyToCache(Uri uri) {
         if (appContext == null) return null;
         ContentResolver resolver = appContext.getContentResolver();
-        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
         File dir = new File(appContext.getCacheDir(), "matisse");
         dir.mkdirs();
-        File out = new File(dir, System.nanoTime() + (ext == null ? "" : "." + ext));
+        File out = new File(dir, String.valueOf(System.nanoTime()));
+        try {
+            String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
+            if (ext != null) out = new File(dir, out.getName() + "." + ext);
+        } catch (RuntimeException e) {
+            // no type known: keep the name without extension
+        }
         try (InputStream in = resolver.openInputStream(uri); OutputStream os = new FileOutputStream(out)) {
             if (in == null) return null;
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) os.write(buffer, 0, n);
             return out.getPath();
-        } catch (IOException | SecurityException e) {
+        } catch (IOException | RuntimeException e) {
             out.delete();
             return null;
         }
