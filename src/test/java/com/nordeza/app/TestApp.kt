@@ -1,11 +1,17 @@
 package com.nordeza.app
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
+import com.nordeza.app.ui.activity.LoginActivity
 import com.nordeza.app.util.SPUtils
 import com.nordeza.server.StubServer
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -32,6 +38,32 @@ object TestApp {
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
+        }
+    }
+
+    /**
+     * Logs [phone] in through LoginActivity as a user does: phone, slider, SMS code from the
+     * server's log, agreement, log in. Returns the finished activity.
+     */
+    fun login(phone: String): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.etLoginPhoneV).setText(phone)
+        drag(activity.findViewById(R.id.svLogin))
+        activity.findViewById<View>(R.id.tvLoginBtnCode).performClick()
+        waitFor { toast() == "发送成功" }
+        activity.findViewById<EditText>(R.id.etLoginCodeV).setText(server.lastCode(phone, 1))
+        activity.findViewById<CheckBox>(R.id.cbAgreement).isChecked = true
+        activity.findViewById<View>(R.id.tvLoginBtnEnter).performClick()
+        waitFor { activity.isFinishing }
+        return activity
+    }
+
+    /** Drags a SlidingView's thumb from its left edge past its right end, as a finger would. */
+    fun drag(slider: View) {
+        val t = SystemClock.uptimeMillis()
+        val y = slider.height / 2f
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to slider.width + 10f, MotionEvent.ACTION_UP to slider.width + 10f)) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
         }
     }
 

@@ -29,7 +29,7 @@ class MyCommentsAdapter(layoutResId: Int, data: MutableList<Comments>?) :
                 ?.setText(R.id.tvName, item.title)
                 ?.setText(R.id.tvDiscussCount, if (item.commentCount!! > 999) "999+" else item.commentCount.toString())
                 ?.setText(R.id.tvGoodsCount, if (item.zanCount!! > 999) "999+" else item.zanCount.toString())
-            helper.getView<TextViewSpanTextView>(R.id.tvIntroduction).setShowText(item.content)
+            helper.getView<TextViewSpanTextView>(R.id.tvIntroduction).showText = item.content
             GlideUtils.loadImage(mContext, item.header, helper!!.getView<CircleImageView>(R.id.ivUserHandImg))
             helper.getView<TextView>(R.id.tvIsAnonymity).visibility =
                     if (item.isAnonymity == 1) View.VISIBLE else View.GONE//是否匿名

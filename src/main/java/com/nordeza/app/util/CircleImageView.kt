@@ -1,0 +1,10 @@
+package com.nordeza.app.util
+
+import android.content.Context
+import android.util.AttributeSet
+
+/**
+ * The app's round avatar view, drawn by the served de.hdodenhof CircleImageView.
+ */
+class CircleImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    de.hdodenhof.circleimageview.CircleImageView(context, attrs)
