@@ -21,7 +21,9 @@ for aar in "$t"/aars/*.aar; do
       if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
     done
   fi
-  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res+=(-S "$dir/res"); fi
+  # The old support library (under material-dialogs) declares the same attributes as androidx in
+  # other formats: its R classes are made from androidx's resources instead of its own.
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [[ $name != com.android.support.* ]]; then res+=(-S "$dir/res"); fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   if [ -n "$p" ]; then pkgs+=("$p"); fi
 done
