@@ -45,7 +45,7 @@ class AnswerActivity : BaseActivity() {
     override fun initView() {
         //标题栏
         findViewById<TextView>(R.id.tvTitleBar).text = "写回答"
-        title = intent.getStringExtra("title")
+        title = intent.getStringExtra("title")!!
         findViewById<TextView>(R.id.tvTitle).text = title
         // A missing "id" extra leaves -1, which is sent as q_id "-1".
         questionId = intent.getIntExtra("id", -1)

@@ -148,18 +148,16 @@ class CommentListActivity : BaseActivity() {
         totalZanCount = comments?.zanCount!!
 
         // Any value other than 1, including null, is treated as not liked.
-        if (comments?.isZan() != 1) {
+        if (comments?.isZan != 1) {
             zanState = 0
-            setDrawableLeft(
-                findViewById(R.id.tvGoodsCount),
+            findViewById<TextView>(R.id.tvGoodsCount).setDrawableLeft(
                 R.mipmap.icon_good,
                 DensityUtil.dp2px(6f)
             )
             findViewById<TextView>(R.id.tvGoodsCount).setTextColor(resources.getColor(R.color.color808080, null))
         } else {
             zanState = 1
-            setDrawableLeft(
-                findViewById(R.id.tvGoodsCount),
+            findViewById<TextView>(R.id.tvGoodsCount).setDrawableLeft(
                 R.mipmap.icon_gooded,
                 DensityUtil.dp2px(6f)
             )
@@ -241,7 +239,7 @@ class CommentListActivity : BaseActivity() {
                 startActivityForResult(Intent(mContext, LoginActivity::class.java), 2)
             } else {
                 // Anonymous authors are shown as "匿名" in the reply hint instead of their nickname.
-                commentsNickname =  if (comments?.isAnonymity() == 1) "匿名" else comments?.nickname!!
+                commentsNickname =  if (comments?.isAnonymity == 1) "匿名" else comments?.nickname!!
                 // A reply to the top comment uses its id as pid; replies to a child use the
                 // child's id.
                 replyInfo(comments?.id!!)
@@ -254,21 +252,21 @@ class CommentListActivity : BaseActivity() {
         }
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.ivReply -> {
+                R.id.tvNumReplay -> {
                     val token: String = SPUtils.getInstance().getValue("TOKEN", "") as String
                     if (token.isEmpty()) {
                         startActivityForResult(Intent(mContext, LoginActivity::class.java), 2)
                     } else {
-                        commentsNickname = if (dataList[position].isAnonymity() == 1) "匿名" else dataList[position].nickname!!
+                        commentsNickname = if (dataList[position].isAnonymity == 1) "匿名" else dataList[position].nickname!!
                         replyInfo(dataList[position].id!!)
                     }
                 }
-                R.id.ivGoodCount -> {
+                R.id.tvGoodsCount -> {
                     val token: String = SPUtils.getInstance().getValue("TOKEN", "") as String
                     if (token.isEmpty()) {
                         startActivityForResult(Intent(mContext, LoginActivity::class.java), 2)
                     } else {
-                        itemGoodsCount(dataList[position].id!!, dataList[position].isZan()!!)
+                        itemGoodsCount(dataList[position].id!!, dataList[position].isZan!!)
                     }
                 }
             }
@@ -297,8 +295,7 @@ class CommentListActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tvGoodsCount).setTextColor(resources.getColor(R.color.color_999999,
                             null))
                         totalZanCount -= 1
-                        setDrawableLeft(
-                            findViewById(R.id.tvGoodsCount),
+                        findViewById<TextView>(R.id.tvGoodsCount).setDrawableLeft(
                             R.mipmap.icon_good,
                             DensityUtil.dp2px(6f)
                         )
@@ -317,8 +314,7 @@ class CommentListActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tvGoodsCount).setTextColor(resources.getColor(R.color.colorFF8D1A,
                             null))
                         totalZanCount++
-                        setDrawableLeft(
-                            findViewById(R.id.tvGoodsCount),
+                        findViewById<TextView>(R.id.tvGoodsCount).setDrawableLeft(
                             R.mipmap.icon_gooded,
                             DensityUtil.dp2px(6f)
                         )
@@ -435,8 +431,8 @@ class CommentListActivity : BaseActivity() {
                     result?.let { resultList.add(it) }
                 }
                 val params:MutableMap<String,String> = mutableMapOf(
-                    "q_id" to comments!!.getQId().toString(),
-                    "a_id" to comments!!.getAId().toString(),
+                    "q_id" to comments!!.qId.toString(),
+                    "a_id" to comments!!.aId.toString(),
                     "pid" to pid.toString(),
                     "content" to tvContent,
                     "video" to "",

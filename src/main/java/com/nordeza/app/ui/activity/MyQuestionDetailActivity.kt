@@ -167,7 +167,7 @@ class MyQuestionDetailActivity : BaseActivity() {
                 if (qaDetailBean!!.video != null && qaDetailBean!!.video!!.isNotEmpty()) {
                     findViewById<FrameLayout>(R.id.flVideo).visibility = View.VISIBLE
                     val ivLiveBg = findViewById<ImageView>(R.id.ivLiveBg)
-                    GlideUtils.loadVideoScreenshot(mContext, qaDetailBean!!.video, ivLiveBg, 0L)
+                    GlideUtils.loadVideoScreenshot(mContext, qaDetailBean!!.video!!, ivLiveBg, 0L)
                 } else {
                     findViewById<FrameLayout>(R.id.flVideo).visibility = View.GONE
                 }

@@ -498,7 +498,7 @@ class QaDetailActivity : BaseActivity() {
         adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener{
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
-                    R.id.tvItemGoodsCount -> {
+                    R.id.tvGoodsCount -> {
                         val token = SPUtils.getInstance().getValue("TOKEN", "") as String
                         if (token.isEmpty()) {
                             startActivityForResult(Intent(mContext, LoginActivity::class.java), 2)
@@ -509,7 +509,7 @@ class QaDetailActivity : BaseActivity() {
                         }
 
                     }
-                    R.id.tvItemAnswerCount -> {
+                    R.id.tvComment -> {
                         val intent =
                             Intent(mContext, AnswerDetailActivity::class.java)
                         intent.putExtra("a_id", dataList[position].id)
@@ -523,7 +523,7 @@ class QaDetailActivity : BaseActivity() {
             }
         })
         adapter.setImgOnItemClickListener(object :ImgClickListener{
-            override fun onClick(position: Int, imgPosition: Int, list: MutableList<String>) {
+            override fun onClick(position: Int, imgPosition: Int, list: List<String>) {
                 jupActivity(imgPosition, list)
             }
 

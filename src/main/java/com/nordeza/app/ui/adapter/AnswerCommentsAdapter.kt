@@ -83,7 +83,7 @@ class AnswerCommentsAdapter(layoutResId: Int, data: List<AnswerCommentsListBean>
         // position indexes item.child, and helper.layoutPosition is the outer row.
         helper.adapter?.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.tvComment -> { // 回复评论
+                R.id.tvCommentCont -> { // 回复评论
                     // A reply is forwarded only when the child id is non-null. qId and aId must be
                     // non-null.
                     val pid = item.child?.get(position)?.id
@@ -102,7 +102,7 @@ class AnswerCommentsAdapter(layoutResId: Int, data: List<AnswerCommentsListBean>
         }
         // clickListener is read at click time, so it is honoured even if it is set after binding.
         helper.adapter?.setImgOnItemClickListener(object : ImgClickListener {
-            override fun onClick(position: Int, childPosition: Int, list: MutableList<String>) {
+            override fun onClick(position: Int, childPosition: Int, list: List<String>) {
                 clickListener?.onClick(position, childPosition, list)
             }
         })

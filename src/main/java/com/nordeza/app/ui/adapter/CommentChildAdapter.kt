@@ -81,8 +81,7 @@ class CommentChildAdapter(layoutResId: Int, data: List<CommentsChildBean>?) :
                 helper.setGone(R.id.tvIsUser, false)
             }
 
-            setDrawableLeft(
-                helper.getView<TextView>(R.id.tvGoodsCount),
+            helper.getView<TextView>(R.id.tvGoodsCount).setDrawableLeft(
                 if (isZan == 1) {
                     R.mipmap.icon_gooded
                 } else {

@@ -1,0 +1,203 @@
+package com.nordeza.app.ui.fragment
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.nordeza.app.R
+import com.nordeza.app.TestApp
+import com.nordeza.app.bean.AnswerListBean
+import com.nordeza.app.bean.QuestionListBean
+import com.nordeza.app.http.ModelLoader
+import com.nordeza.app.ui.activity.AnswerActivity
+import com.nordeza.app.ui.activity.AnswerDetailActivity
+import com.nordeza.app.ui.activity.CommentListActivity
+import com.nordeza.app.ui.activity.LoginActivity
+import com.nordeza.app.ui.activity.PlayerActivity
+import com.nordeza.app.ui.activity.QaDetailActivity
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupWindow
+import java.io.File
+
+/** Q&A: browse and open a question (J12), answer it (J13), discuss an answer (J14). */
+@RunWith(RobolectricTestRunner::class)
+class QaTest {
+
+    @Before
+    fun setUp() = TestApp.reset()
+
+    /** Runs a request through the app's ModelLoader, as test set-up. */
+    private fun <T> call(block: suspend ModelLoader.() -> T): T {
+        var result: Result<T>? = null
+        MainScope().launch { result = runCatching { ModelLoader().block() } }
+        TestApp.waitFor { result != null }
+        return result!!.getOrThrow()
+    }
+
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The row of [rv] whose view [id] shows [text]. */
+    private fun row(rv: RecyclerView, id: Int, text: String): View {
+        var found: View? = null
+        TestApp.waitFor {
+            rv.measure(0, 0); rv.layout(0, 0, 1080, 20000)
+            found = (0 until rv.childCount).map { rv.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(id)?.text?.toString()?.contains(text) == true }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    private fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+
+    @Test
+    fun browseLikeCollectAndAdopt() {
+        val title = "J12 楼道灭火器放哪里？"
+        TestApp.login("13707000001")
+        call { releaseQuestion(mapOf("class_id" to "3", "title" to title, "is_anonymity" to "0",
+            "content" to "问题内容", "user_jf" to "0", "img" to "")) }
+        val qid = call { qaList(mapOf("page" to "1", "pageCount" to "15", "is_user" to "1")) }!!
+            .first { it.title == title }.id!!
+        TestApp.login("13707000002")
+        call { addAnswer(mapOf("q_id" to "$qid", "content" to "放在楼梯口", "video" to "", "user_id" to "0", "is_anonymity" to "0")) }
+        TestApp.login("13707000001")
+
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val activity = controller.setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, QaFragment()).commitNow()
+        val tabs = activity.findViewById<TabLayout>(R.id.newTabLayout)
+        TestApp.waitFor { tabs.tabCount == 4 }
+        tabs.getTabAt(2)!!.select()
+        row(activity.findViewById(R.id.rvNews), R.id.tvTitle, title).performClick()
+
+        val detail = next(activity, QaDetailActivity::class.java)
+        TestApp.waitFor { text(detail, R.id.tvTitle) == title }
+        detail.findViewById<View>(R.id.tvGoodsCount).performClick()
+        TestApp.waitFor { TestApp.toast() == "已点赞" }
+        assertEquals("1", text(detail, R.id.tvGoodsCount))
+        detail.findViewById<View>(R.id.tvCollectNumber).performClick()
+        TestApp.waitFor { TestApp.toast() == "已收藏" }
+        val answer = row(detail.findViewById(R.id.rvNews), R.id.tvIntroduction, "放在楼梯口")
+        answer.findViewById<View>(R.id.tvBtnAdoption).performClick()
+        TestApp.waitFor { TestApp.toast() == "已采纳" }
+        TestApp.waitFor { detail.findViewById<View>(R.id.ivAdoption).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun questionVideoOpensThePlayerAndALikeNeedsLogin() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val activity = controller.setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, QaFragment()).commitNow()
+        val tabs = activity.findViewById<TabLayout>(R.id.newTabLayout)
+        TestApp.waitFor { tabs.tabCount == 4 }
+        tabs.getTabAt(3)!!.select()
+        row(activity.findViewById(R.id.rvNews), R.id.tvTitle, "消防通道被占用").findViewById<View>(R.id.flVideo).performClick()
+        assertEquals(PlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        val detail = Robolectric.buildActivity(QaDetailActivity::class.java,
+            Intent().putExtra("id", 2)).setup().get()
+        TestApp.waitFor { text(detail, R.id.tvTitle).isNotEmpty() }
+        detail.findViewById<View>(R.id.tvGoodsCount).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun answerWithAnImage() {
+        TestApp.login("13707000003")
+        val detail = Robolectric.buildActivity(QaDetailActivity::class.java, Intent().putExtra("id", 6)).setup().get()
+        TestApp.waitFor { text(detail, R.id.tvTitle).isNotEmpty() }
+        detail.findViewById<View>(R.id.tvBtnAnswer).performClick()
+        val answer = next(detail, AnswerActivity::class.java)
+        assertEquals("应急灯的照度标准是多少？", text(answer, R.id.tvTitle))
+        answer.findViewById<EditText>(R.id.etFeedbackContent).setText("J13 不低于1.0lx")
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        val images = answer.findViewById<RecyclerView>(R.id.rvFeedback)
+        images.measure(0, 0); images.layout(0, 0, 1080, 1000)
+        images.getChildAt(0).findViewById<View>(R.id.tvIsiaBtnAdd).performClick()
+        val pick = shadowOf(answer).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val png = File(answer.cacheDir, "j13.png")
+        png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(answer).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        TestApp.waitFor { images.adapter!!.itemCount == 2 }
+
+        answer.findViewById<View>(R.id.tvFeedbackBtnEnter).performClick()
+        TestApp.waitFor { TestApp.toast() == "发布成功，审核中…" }
+        assertTrue(answer.isFinishing)
+        val posted: AnswerListBean = call { answerList(mapOf("q_id" to "6", "page" to "1", "pageCount" to "15")) }!!
+            .first { it.content == "J13 不低于1.0lx" }
+        assertTrue(posted.img!!.startsWith("http"))
+    }
+
+    @Test
+    fun anEmptyAnswerIsRefused() {
+        TestApp.login("13707000003")
+        val answer = Robolectric.buildActivity(AnswerActivity::class.java,
+            Intent().putExtra("title", "问题").putExtra("id", 6)).setup().get()
+        answer.findViewById<View>(R.id.tvFeedbackBtnEnter).performClick()
+        assertEquals("内容不能为空！", TestApp.toast())
+    }
+
+    @Test
+    fun commentReplyAndLike() {
+        TestApp.login("13707000004")
+        val detail = Robolectric.buildActivity(AnswerDetailActivity::class.java, Intent().putExtra("a_id", 4)).setup().get()
+        TestApp.waitFor { text(detail, R.id.tvTitle) == "消防通道被占用怎么处理？" }
+        detail.findViewById<View>(R.id.tvGoodsCount).performClick()
+        TestApp.waitFor { TestApp.toast() == "已点赞" }
+
+        detail.findViewById<View>(R.id.tvBtnAnswer).performClick()
+        popup().findViewById<EditText>(R.id.tvReplyContent).setText("J14 评论")
+        popup().findViewById<View>(R.id.tvReplyConfirm).performClick()
+        TestApp.waitFor { TestApp.toast() == "评论成功，审核中…" }
+        row(detail.findViewById(R.id.rvAnswer), R.id.tvIntroduction, "J14 评论").performClick()
+
+        val thread = next(detail, CommentListActivity::class.java)
+        assertEquals("J14 评论", text(thread, R.id.tvContent))
+        thread.findViewById<View>(R.id.tvBtnAnswer).performClick()
+        popup().findViewById<EditText>(R.id.tvReplyContent).setText("J14 回复")
+        popup().findViewById<View>(R.id.tvReplyConfirm).performClick()
+        TestApp.waitFor { TestApp.toast() == "评论成功，审核中…" }
+        row(thread.findViewById(R.id.rvAnswer), R.id.tvIntroduction, "J14 回复")
+            .findViewById<View>(R.id.tvGoodsCount).performClick()
+        TestApp.waitFor { TestApp.toast() == "已点赞" }
+    }
+
+    @Test
+    fun anEmptyReplyIsRefused() {
+        TestApp.login("13707000004")
+        val detail = Robolectric.buildActivity(AnswerDetailActivity::class.java, Intent().putExtra("a_id", 4)).setup().get()
+        TestApp.waitFor { text(detail, R.id.tvTitle).isNotEmpty() }
+        detail.findViewById<View>(R.id.tvBtnAnswer).performClick()
+        popup().findViewById<View>(R.id.tvReplyConfirm).performClick()
+        assertEquals("请输入回复内容", TestApp.toast())
+    }
+}
