@@ -162,6 +162,7 @@ class AreaPickerView : Dialog {
                     onAddressResultCallBack!!.resultCallBack(codeBuffer.toString(), addressBuffer.toString())
                 }
                 dismiss()
+                return@setOnItemClickListener
             } else {
                 // level is a count of pages. With level 3, pages 0 to 2 exist, and a choice on
                 // page 2 finishes even if the item has children.
@@ -210,7 +211,7 @@ class AreaPickerView : Dialog {
         return this
     }
 
-    interface OnAddressResultCallBack {
+    fun interface OnAddressResultCallBack {
         fun resultCallBack(code: String, address: String)
     }
 

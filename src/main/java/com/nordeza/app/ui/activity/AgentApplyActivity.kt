@@ -54,8 +54,7 @@ import okhttp3.RequestBody
  * above 0, and otherwise submits a new one.
  */
 class AgentApplyActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_agent_apply
+    override fun getLayoutId() = R.layout.activity_agent_apply
     private var mCustomPopWindow: CustomPopWindow? = null
     internal var oldDataBean: AgentDetailBean? = null
     internal var type = 0
@@ -295,7 +294,7 @@ class AgentApplyActivity : BaseActivity() {
      */
     private fun buildIndustryDialog() {
         val mView = LayoutInflater.from(mContext).inflate(R.layout.server_area, null)
-        mView.findViewById<ImageView>(R.id.ivArea).setOnClickListener {//关闭
+        mView.findViewById<ImageView>(R.id.btnCancel).setOnClickListener {//关闭
             // Closing without confirming restores each select flag from the last confirmed
             // serviceAreaId, which discards unconfirmed taps.
             val areaList = serviceAreaId.split(",")
@@ -304,7 +303,7 @@ class AgentApplyActivity : BaseActivity() {
             }
             mCustomPopWindow?.dissmiss()
         }
-        mView.findViewById<TextView>(R.id.tvTypeTitle).text = "服务区域选择"
+        mView.findViewById<TextView>(R.id.tvTitleBar).text = "服务区域选择"
         mView.findViewById<TextView>(R.id.tvBtnServerArea).setOnClickListener {//确定
             // Rebuilds both strings from the selected areas in list order. For example, ids 3 and
             // 7 give "3,7," and the trailing comma is cut to "3,7". With nothing selected, both
