@@ -331,7 +331,7 @@ class QaDetailActivity : BaseActivity() {
                 if (it.appJf!! > 0) {
                     findViewById<TextView>(R.id.tvAppJf).visibility = View.VISIBLE
                 } else {
-                    findViewById<TextView>(R.id.tvAppJf).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvAppJf).visibility = View.GONE
                 }
 
 

@@ -116,7 +116,6 @@ class QaFragment(val type: Int = 0) : BaseFragment() {
             // Returning false leaves the editor action unconsumed after the search runs.
             false
         }
-        initTabLayout()
 
 
         requireView().findViewById<ImageView>(R.id.ivQaPublish).setOnClickListener {
