@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +14,6 @@ import com.google.android.material.tabs.TabLayout
 import com.nordeza.app.R
 import com.nordeza.app.TestApp
 import com.nordeza.app.bean.AnswerListBean
-import com.nordeza.app.bean.QuestionListBean
 import com.nordeza.app.http.ModelLoader
 import com.nordeza.app.ui.activity.AnswerActivity
 import com.nordeza.app.ui.activity.AnswerDetailActivity
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowPopupWindow
 import java.io.File
 
 /** Q&A: browse and open a question (J12), answer it (J13), discuss an answer (J14). */
@@ -192,11 +189,12 @@ class QaTest {
     }
 
     @Test
-    fun anEmptyReplyIsRefused() {
+    fun anEmptyReplyToANestedCommentIsRefused() {
         TestApp.login("13707000004")
-        val detail = Robolectric.buildActivity(AnswerDetailActivity::class.java, Intent().putExtra("a_id", 4)).setup().get()
-        TestApp.waitFor { text(detail, R.id.tvTitle).isNotEmpty() }
-        detail.findViewById<View>(R.id.tvBtnAnswer).performClick()
+        val detail = Robolectric.buildActivity(AnswerDetailActivity::class.java, Intent().putExtra("a_id", 1)).setup().get()
+        val nested = row(detail.findViewById(R.id.rvAnswer), R.id.tvIntroduction, "说得很清楚")
+            .findViewById<RecyclerView>(R.id.rvCommentChild).getChildAt(0)
+        nested.findViewById<View>(R.id.tvCommentCont).performClick()
         popup().findViewById<View>(R.id.tvReplyConfirm).performClick()
         assertEquals("请输入回复内容", TestApp.toast())
     }
