@@ -64,7 +64,7 @@ class ProductDetailActivity : BaseActivity(), UMShareListener {
         initWebView()
         viewClick()
         // The id is sent as a string, not an Int.
-        val map: MutableMap<String, Any> = mutableMapOf("id" to "$goodsId")
+        val map: MutableMap<String, String> = mutableMapOf("id" to "$goodsId")
         requestDialog.show()
         launch(
             block = {
@@ -175,7 +175,7 @@ class ProductDetailActivity : BaseActivity(), UMShareListener {
             // The tap toggles on isCollect == 1. Removal keys the product as "id", while adding
             // keys it as "pid"; both send type "1".
             if (isCollect == 1) {
-                val map: MutableMap<String, Any> =
+                val map: MutableMap<String, String> =
                     mutableMapOf("id" to "$goodsId", "type" to "1")
                 requestDialog.show()
                 launch(
@@ -200,7 +200,7 @@ class ProductDetailActivity : BaseActivity(), UMShareListener {
                     }
                 )
             } else {
-                val map: MutableMap<String, Any> =
+                val map: MutableMap<String, String> =
                     mutableMapOf("pid" to "${goodsId}", "type" to "1")
                 requestDialog.show()
                 launch(
@@ -303,7 +303,7 @@ class ProductDetailActivity : BaseActivity(), UMShareListener {
     fun addMessage(realName: String, phone: String, content: String) {
 
 
-        val map: MutableMap<String, Any> =
+        val map: MutableMap<String, String> =
             mutableMapOf(
                 "product_id" to "${goodsId}",
                 "product_name" to "${productsData!!.name}",
@@ -368,7 +368,7 @@ class ProductDetailActivity : BaseActivity(), UMShareListener {
                         shareImage(SHARE_MEDIA.DINGTALK)
                     }
                 }
-            }.open(NordeZaApplication.getShareBoardConfig())
+            }.open(NordeZaApplication.shareBoardConfig)
     }
 
     /**
