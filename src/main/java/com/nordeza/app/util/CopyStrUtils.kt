@@ -9,7 +9,7 @@ object CopyStrUtils {
     fun copyStr(copyStr: String) {
         //获取剪贴板管理器：
         val cm: ClipboardManager? =
-            NordeZaApplication.getMContext()
+            NordeZaApplication.mContext
                 .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
         // 创建普通字符型ClipData
         val mClipData: ClipData = ClipData.newPlainText("Label", copyStr)

@@ -123,7 +123,7 @@ class UpdateDialog : Dialog {
         }
     }
 
-    interface OnConfirmListener {
+    fun interface OnConfirmListener {
         fun onClick(dialog: Dialog)
     }
 

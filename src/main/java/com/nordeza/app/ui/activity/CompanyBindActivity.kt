@@ -25,7 +25,7 @@ class CompanyBindActivity : BaseActivity() {
             // code has no outer whitespace.
             val taxCode = companyEdit.text.trim().toString()
             if (!taxCode.isBlank()) {
-                val paramsParams = mutableMapOf<String, Any>("tax_code" to taxCode)
+                val paramsParams = mutableMapOf<String, String>("tax_code" to taxCode)
                 requestDialog.show()
                 launch({
                     modelLoader.bandLicense(paramsParams)

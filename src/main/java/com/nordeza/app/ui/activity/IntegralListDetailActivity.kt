@@ -20,7 +20,7 @@ class IntegralListDetailActivity : BaseActivity() {
         tvTitleBar.text = "交易明细"
         viewClick()
 
-        val id = intent.getStringExtra("id")
+        val id = intent.getIntExtra("id", 0)
         data = intent.getSerializableExtra("data") as IntegralListBean
         if (data == null) {
             finish()

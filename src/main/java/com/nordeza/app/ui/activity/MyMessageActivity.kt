@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.github.ielse.imagewatcher.ImageWatcherHelper
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -57,6 +58,13 @@ class MyMessageActivity : BaseActivity() {
         rvAmc.layoutManager = LinearLayoutManager(mContext)
         rvAmc.adapter = adapter
         adapter.setEmptyView(R.layout.layout_rv_default, rvAmc)
+        adapter.setOnItemClickListener { _, _, i ->
+            val intent = Intent(mContext, MessageDetailActivity::class.java)
+            intent.putExtra("title", "留言")
+            intent.putExtra("time", TimeUtils.millis2String(dataList[i].addTime!! * 1000))
+            intent.putExtra("body", dataList[i].content)
+            startActivity(intent)
+        }
         adapter.setImgOnItemClickListener(object : ImgClickListener {
             override fun onClick(position: Int, imgPosition: Int, list: List<String>) {
                 jupActivity(imgPosition, list)
@@ -99,8 +107,8 @@ class MyMessageActivity : BaseActivity() {
 
             // Page 1 replaces the list instead of appending, so a refresh never duplicates items.
             // A null result on page 1 leaves the list empty.
-            if (page == 1) this.dataList.clear()
-            dataList?.let { this.dataList.addAll(it) }
+            if (page == 1) this@MyMessageActivity.dataList.clear()
+            dataList?.let { this@MyMessageActivity.dataList.addAll(it) }
             adapter.notifyDataSetChanged()
 
             // Both finish calls run because this one request serves refresh and load-more alike.

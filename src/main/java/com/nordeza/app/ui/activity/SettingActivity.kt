@@ -103,7 +103,7 @@ class SettingActivity : BaseActivity() {
                                 }
                                 // The APK name comes from the server version, e.g. version 2.1.0
                                 // gives "NordeZa_2.1.0.apk".
-                                UpdateUtil.startUpload(mContext,this,"NordeZa_${bean.version}.apk",bean.url.toString())
+                                UpdateUtil.startUpload(mContext,this@SettingActivity,"NordeZa_${bean.version}.apk",bean.url.toString())
                             }
                             .create()
                             .apply {

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
+import com.nordeza.app.util.SPUtils
 import com.nordeza.app.widget.SlidingView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -131,6 +132,7 @@ class UpdatePhone2Activity:BaseActivity(){
                             // The dialog is dismissed and the screen closed only after
                             // memberEditPhone returns in the success block.
                             modelLoader.memberEditPhone(params)
+                            SPUtils.getInstance().putValue("USER_NAME", phone)
                             ToastUtils.showShort("修改成功")
                             requestDialog.dismiss()
                             finish()

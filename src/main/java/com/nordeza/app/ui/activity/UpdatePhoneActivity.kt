@@ -59,7 +59,7 @@ class UpdatePhoneActivity : BaseActivity() {
                 ToastUtils.showShort("请按住滑块，拖动到最右边")
             } else {
 
-                val map = mutableMapOf<String, Any>(
+                val map = mutableMapOf<String, String>(
                     "phone" to phone,
                     "type" to "2"
                 )
@@ -112,7 +112,7 @@ class UpdatePhoneActivity : BaseActivity() {
                 if (code.isEmpty()) {
                     ToastUtils.showShort("请输入验证码")
                 } else {
-                    val map = mutableMapOf<String, Any>(
+                    val map = mutableMapOf<String, String>(
                         "phone" to phone,
                         "code" to code
                     )

@@ -19,7 +19,11 @@ class SelectImageAdapter(val mContext: Context, val imageList: MutableList<Strin
     /**
      * Invoked when the add button is tapped.
      */
-    var selectImage:(()->Unit) = {}
+    private var selectImage:(()->Unit) = {}
+
+    fun setSelectImage(selectImage: () -> Unit) {
+        this.selectImage = selectImage
+    }
 
     private var inflater: LayoutInflater = LayoutInflater.from(mContext)
 
