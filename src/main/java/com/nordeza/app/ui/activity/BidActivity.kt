@@ -21,8 +21,7 @@ class BidActivity: BaseActivity() {
     private var requestMap:MutableMap<String,String> = mutableMapOf()
     private var classId: String = ""
     private var title: String = ""
-    override val layoutId: Int
-        get() = R.layout.activity_course
+    override fun getLayoutId() = R.layout.activity_course
 
     override fun initView() {
         viewClick()
@@ -116,7 +115,7 @@ class BidActivity: BaseActivity() {
         adapter.setEmptyView(R.layout.layout_rv_default,rvNews)
         //设置子布局点击事件
         adapter.setOnItemClickListener{ _, _, position ->
-            val h5 = dataList[position].isH5()
+            val h5 = dataList[position].isH5
             // Only an isH5 value of 1 opens the web page with its url. A null or any other value
             // opens the native detail page.
             if (h5!=null&&h5==1){

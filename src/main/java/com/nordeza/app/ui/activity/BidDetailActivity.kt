@@ -158,7 +158,7 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
                         // A click opens the full entry URL, not the stripped name, with the bid
                         // title as the page title.
                         tvDocumentName.setOnClickListener {
-                            val intent = Intent(this, TbsWebViewActivity::class.java)
+                            val intent = Intent(mContext, TbsWebViewActivity::class.java)
                             intent.putExtra("title", tvTitle.text.toString())
                             intent.putExtra("url", index)
                             startActivity(intent)

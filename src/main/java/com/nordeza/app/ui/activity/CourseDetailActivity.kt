@@ -147,7 +147,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                             }
                         }
                         tvDocumentName.setOnClickListener {
-                            val intent = Intent(this, TbsWebViewActivity::class.java)
+                            val intent = Intent(mContext, TbsWebViewActivity::class.java)
                             intent.putExtra("title", tvTitle.text.toString())
                             intent.putExtra("url", url)
                             startActivity(intent)

@@ -158,7 +158,7 @@ class NewsDetailActivity : BaseActivity(), UMShareListener {
                 val viewCount = it.viewCount.toString()
                 // addTime is in seconds and TimeUtils expects milliseconds, so it is multiplied by
                 // 1000 (addTime 60 becomes 60000 ms). A null addTime throws here.
-                tvViewCount.text = "$viewCount浏览 丨 ${TimeUtils.millis2String((it.addTime)!! * 1000)}"
+                tvViewCount.text = "${viewCount}浏览 丨 ${TimeUtils.millis2String((it.addTime)!! * 1000)}"
                 // This seeds the toggle state used by tvCollect: 1 means collected, any other
                 // value means not collected. A null value throws.
                 isCollect = it.isCollect()!!

@@ -63,7 +63,7 @@ class BidAdapter(layoutResId: Int, data: MutableList<BidListBean>?) :
         helper.setText(R.id.tvIntroduction, item.introduction)
         val viewCount = item.viewCount.toString()
         // addTime is in seconds and must be non-null; 60 becomes 60000 ms.
-        helper.setText(R.id.tvViewsAndTime, "$viewCount浏览 丨 ${TimeUtils.millis2String(item.addTime!! * 1000)}")
+        helper.setText(R.id.tvViewsAndTime, "${viewCount}浏览 丨 ${TimeUtils.millis2String(item.addTime!! * 1000)}")
         // 视频图标
         if (item.video == null) {
             helper.setGone(R.id.ivVideo, false)

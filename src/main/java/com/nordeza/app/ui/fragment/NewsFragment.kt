@@ -79,8 +79,6 @@ class NewsFragment : BaseFragment() {
             // runs.
             false
         }
-
-        initTabLayout()
     }
 
     /**
