@@ -49,13 +49,9 @@ class ProductListTest {
         return (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView>(R.id.ivIsmName)?.text?.toString() }
     }
 
-    private fun click(rv: RecyclerView, text: String) {
-        val row = (0 until rv.childCount).map { rv.getChildAt(it) }.first { v ->
-            v.findViewById<TextView>(R.id.tvCategoryName)?.text == text || (v as? TextView)?.text == text ||
-                v.findViewById<TextView>(R.id.tvClassifyName)?.text == text
-        }
-        row.performClick()
-    }
+    /** Taps the row of [rv] whose [textId] view shows [text]. */
+    private fun click(rv: RecyclerView, textId: Int, text: String) =
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<TextView>(textId)?.text == text }.performClick()
 
     private fun started(host: AppCompatActivity): ProductListActivity {
         val intent = shadowOf(host).nextStartedActivity
@@ -67,7 +63,7 @@ class ProductListTest {
         val host = hostCategoryFragment()
         val rvFm = host.findViewById<RecyclerView>(R.id.rvFm)
         waitShown { rvFm.childCount == 7 }
-        click(rvFm, "火灾报警")
+        click(rvFm, R.id.tvCategoryName, "火灾报警")
         val list = started(host)
         waitShown { names(list) == listOf("火灾报警控制器", "独立式光电烟感报警器") }
 
@@ -75,10 +71,14 @@ class ProductListTest {
         list.findViewById<View>(R.id.flCategoryBtn).performClick()
         val rvRight = list.findViewById<RecyclerView>(R.id.rvRight)
         waitShown { rvRight.childCount == 2 && rvRight.getChildAt(0).findViewById<View>(R.id.tvClassifyName) != null }
-        click(rvRight, "报警控制器")
+        click(rvRight, R.id.tvClassifyName, "报警控制器")
         list.findViewById<View>(R.id.tvBtnSubmit).performClick()
         waitShown { names(list) == listOf("火灾报警控制器") }
         assertEquals(View.GONE, list.findViewById<View>(R.id.llProductClassify).visibility)
+        list.findViewById<RecyclerView>(R.id.rvAc).getChildAt(0).performClick()
+        val detail = shadowOf(list).nextStartedActivity
+        assertEquals(ProductDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(4, detail.getIntExtra("id", -1))
 
         // Hot: the controller is not a hot product; the empty view shows.
         list.findViewById<View>(R.id.flHotBtn).performClick()
