@@ -165,6 +165,17 @@ class ApplyTest {
         type(form, R.id.etRealName to "李专家")
         form.findViewById<View>(R.id.tvAmeBtnEntry).performClick()
         assertEquals("请选择性别", toast())
+        form.findViewById<View>(R.id.tvAasi1Sex).performClick()
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "男")
+        form.findViewById<View>(R.id.tvAmeBtnEntry).performClick()
+        assertEquals("请选择出生年月", toast())
+    }
+
+    @Test
+    fun aGuestIsSentToLogInFirst() {
+        val myApply = start(MyApplyActivity::class.java)
+        myApply.findViewById<View>(R.id.ivBtnAgent).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(myApply).nextStartedActivityForResult.intent.component!!.className)
     }
 
     private fun <T : Activity> start(cls: Class<T>): T = Robolectric.buildActivity(cls).setup().get()
