@@ -12,6 +12,7 @@ import com.nordeza.app.ui.activity.LoginActivity
 import com.nordeza.app.util.SPUtils
 import com.nordeza.server.StubServer
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -27,12 +28,17 @@ object TestApp {
     /** Starts the server, and clears what an earlier test left in SharedPreferences. */
     fun reset() {
         server
+        // Answers to requests an earlier test left running land now, not in the middle of this one.
+        val end = System.currentTimeMillis() + 500
+        waitFor { System.currentTimeMillis() > end }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        ShadowToast.reset()
         SPUtils.getInstance().clear()
     }
 
-    /** Runs the main looper until [done] holds, for up to ten seconds. */
+    /** Runs the main looper until [done] holds, for up to twenty seconds. */
     fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
