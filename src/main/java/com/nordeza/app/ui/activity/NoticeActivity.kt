@@ -12,6 +12,7 @@ import com.nordeza.app.ui.adapter.ImageAdapter
 import com.nordeza.app.ui.adapter.NoticeAdapter
 import com.nordeza.app.util.AdvUtils
 import com.nordeza.app.util.SPUtils
+import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import kotlinx.android.synthetic.main.activity_notice.*
 
@@ -53,7 +54,7 @@ class NoticeActivity : BaseActivity() {
             val list = modelLoader.getBanner(map)
             list?.let {
                 bannerList.addAll(it)
-                banner.setDatas(it)
+                (banner as Banner<BannerBean, ImageAdapter>).setDatas(it)
             }
             // The list loads only after the banner succeeds, so the same dialog covers both; if
             // the banner call fails, no list is requested.
@@ -77,8 +78,8 @@ class NoticeActivity : BaseActivity() {
             startActivity(intent)
         }
 
-        banner.adapter = bannerAdapter
-        banner.indicator = RectangleIndicator(activity)
+        (banner as Banner<BannerBean, ImageAdapter>).setAdapter(bannerAdapter)
+        banner.setIndicator(RectangleIndicator(activity))
         banner.addBannerLifecycleObserver(this);//添加生命周期观察者
         bannerAdapter.setOnBannerListener { data, position ->
             bannerClick(position)

@@ -1,0 +1,54 @@
+package com.nordeza.app.ui.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.TimeUtils
+import com.nordeza.app.R
+import com.nordeza.app.TestApp
+import com.nordeza.app.ui.Screens.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class NoticeActivityTest {
+
+    @Before
+    fun setUp() = TestApp.reset()
+
+    @Test
+    fun listsTheNoticesAndOpensOne() {
+        // NoticeActivity joins the build with util/AdvUtils (its banner taps), which needs the
+        // product and Q&A detail screens: until then this test is skipped.
+        val notices = runCatching { Class.forName("com.nordeza.app.ui.activity.NoticeActivity") }.getOrNull()
+        assumeTrue(notices != null)
+        @Suppress("UNCHECKED_CAST")
+        val list = Robolectric.buildActivity(notices as Class<Activity>).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.rvNews)
+        // Newest first.
+        TestApp.waitFor { texts(rv, R.id.tvNewsName).take(2) == listOf("系统维护通知", "应急专家招募") }
+        rv.getChildAt(0).performClick()
+        val intent = shadowOf(list).nextStartedActivity
+        assertEquals(NoticeDetailActivity::class.java.name, intent.component!!.className)
+        assertEquals(6, intent.getIntExtra("id", 0))
+    }
+
+    @Test
+    fun showsANotice() {
+        val detail = Robolectric.buildActivity(NoticeDetailActivity::class.java, Intent().putExtra("id", 1)).setup().get()
+        val title = detail.findViewById<TextView>(R.id.tvTitle)
+        TestApp.waitFor { title.text.isNotEmpty() }
+        assertEquals("平台正式上线", title.text.toString())
+        assertEquals(TimeUtils.millis2String(1714521600000L), detail.findViewById<TextView>(R.id.tvSource).text.toString())
+        assertEquals("诺德消防平台正式上线，欢迎使用。", detail.findViewById<TextView>(R.id.tvContent).text.toString().trim())
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.llDetailInfo).visibility)
+    }
+}
