@@ -1,6 +1,5 @@
 package com.nordeza.app.ui.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -10,7 +9,6 @@ import com.nordeza.app.R
 import com.nordeza.app.TestApp
 import com.nordeza.app.ui.Screens.texts
 import org.junit.Assert.assertEquals
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,12 +24,7 @@ class NoticeActivityTest {
 
     @Test
     fun listsTheNoticesAndOpensOne() {
-        // NoticeActivity joins the build with util/AdvUtils (its banner taps), which needs the
-        // product and Q&A detail screens: until then this test is skipped.
-        val notices = runCatching { Class.forName("com.nordeza.app.ui.activity.NoticeActivity") }.getOrNull()
-        assumeTrue(notices != null)
-        @Suppress("UNCHECKED_CAST")
-        val list = Robolectric.buildActivity(notices as Class<Activity>).setup().get()
+        val list = Robolectric.buildActivity(NoticeActivity::class.java).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.rvNews)
         // Newest first.
         TestApp.waitFor { texts(rv, R.id.tvNewsName).take(2) == listOf("系统维护通知", "应急专家招募") }
