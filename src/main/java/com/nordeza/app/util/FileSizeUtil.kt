@@ -2,10 +2,19 @@ package com.nordeza.app.util
 
 import java.io.File
 
+/**
+ * Size of a file, or of a folder with everything in it, in the unit sizeType names: 1 B, 2 KB,
+ * 3 MB, 4 GB.
+ */
 object FileSizeUtil {
-    /** Size of a file, or of a folder's files, in B (1), KB (2), MB (3) or GB (4). */
+
     fun getFileOrFilesSize(filePath: String, sizeType: Int): Double {
-        fun size(f: File): Long = if (f.isDirectory) f.listFiles()?.sumOf { size(it) } ?: 0 else f.length()
-        return size(File(filePath)) / Math.pow(1024.0, (sizeType - 1).toDouble())
+        val bytes = File(filePath).walkTopDown().filter { it.isFile }.sumOf { it.length() }
+        return when (sizeType) {
+            1 -> bytes.toDouble()
+            2 -> bytes / 1024.0
+            3 -> bytes / 1048576.0
+            else -> bytes / 1073741824.0
+        }
     }
 }
