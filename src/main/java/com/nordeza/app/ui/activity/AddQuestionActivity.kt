@@ -385,6 +385,7 @@ class AddQuestionActivity : BaseActivity() {
                     if (File(video).exists()) {
                         val size = FileSizeUtil.getFileOrFilesSize(video, 3)
                         if (size > 25) {
+                            video = ""
                             ToastUtils.showShort("文件大小不能超过25M")
                             return
                         }

@@ -57,7 +57,7 @@ class MyCommentActivity : BaseActivity() {
     var aId: Int = -1
     var qId: Int = -1
     var pId: Int = -1
-    var userId = -1
+    private var userId = -1
     private var uid = -1
     var commentNickname = ""
     private val requestMap: MutableMap<String, String> = mutableMapOf()
@@ -222,7 +222,7 @@ class MyCommentActivity : BaseActivity() {
         imageAdapter.setSelectImage {
             requestPermissions()
         }
-        val isAnonymity = contentView.findViewById<CheckBox>(R.id.switch_anon)
+        val isAnonymity = contentView.findViewById<CheckBox>(R.id.cbAnonymity)
         contentView.findViewById<TextView>(R.id.tvReplyConfirm).setOnClickListener {
             val content = etContent.text.toString()
             // Empty text is rejected and so is text over 2000 characters. Blank spaces still count

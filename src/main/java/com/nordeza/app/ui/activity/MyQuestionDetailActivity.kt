@@ -151,6 +151,7 @@ class MyQuestionDetailActivity : BaseActivity() {
                     // Each thumbnail passes its own index so the viewer opens on the tapped image.
                     val imgList = qaDetailBean!!.img!!.split(",")
                     findViewById<LinearLayout>(R.id.llImg).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.llImg).removeAllViews()
                     for ((index, img) in imgList.withIndex()) {
                         val itemView = View.inflate(mContext, R.layout.item_img, null)
                         val ivImg = itemView.findViewById<ImageView>(R.id.ivImg)
