@@ -2,30 +2,36 @@ package com.nordeza.app.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.NumberPicker
+import android.widget.ArrayAdapter
+import android.widget.ListView
 
 /**
- * 滚轮选择：shows the items of [setDataList] on a NumberPicker wheel; the listener hears the item
- * and position the user turns to (not positions set by [setCurrentPosition]).
+ * 滚轮选择：一列数据，点选一项即选中并回调 onWheelSelected
  */
-class WheelPicker(context: Context, attrs: AttributeSet?) : NumberPicker(context, attrs) {
-    private var dataList: List<Any?> = listOf()
+class WheelPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ListView(context, attrs) {
 
-    fun setDataList(dataList: List<Any?>) {
-        this.dataList = dataList
-        // Cleared first: the old labels may be fewer than the new range.
-        displayedValues = null
-        minValue = 0
-        maxValue = dataList.size - 1
-        displayedValues = dataList.map { it.toString() }.toTypedArray()
+    private var dataList: List<Any?> = emptyList()
+    private var listener: OnWheelChangeListener? = null
+
+    init {
+        choiceMode = CHOICE_MODE_SINGLE
+        setOnItemClickListener { _, _, position, _ ->
+            listener?.onWheelSelected(dataList[position], position)
+        }
+    }
+
+    fun setDataList(list: List<Any?>) {
+        dataList = list
+        adapter = ArrayAdapter(context, android.R.layout.simple_list_item_activated_1, list)
     }
 
     fun setCurrentPosition(position: Int) {
-        value = position
+        setItemChecked(position, true)
+        setSelection(position)
     }
 
     fun setOnWheelChangeListener(listener: OnWheelChangeListener) {
-        setOnValueChangedListener { _, _, position -> listener.onWheelSelected(dataList[position], position) }
+        this.listener = listener
     }
 
     interface OnWheelChangeListener {
