@@ -90,7 +90,7 @@ class SearchActivity : BaseActivity() {
                 R.id.ivHistoryDelete -> {
                     historyList.removeAt(position)
                     historyAdapter.notifyDataSetChanged()
-                    val s = Gson().toJson(historyList)
+                    val s = Gson().toJson(historyList.reversed())
                     SPUtils.getInstance().putValue("HISTORY_SEARCH", s)
                 }
                 R.id.tvIsfFlowlayout -> {
@@ -101,12 +101,15 @@ class SearchActivity : BaseActivity() {
                     etSearchContent.setText(key)
                     search(key)
                     // This moves the clicked term to the newest slot: remove it, switch to stored
-                    // order (oldest first), then append it at the end.
+                    // order (oldest first), append it at the end, save, and turn back to newest
+                    // first for display.
                     historyList.removeAt(position)
                     historyList.reverse()
                     historyList.add(key)
                     val s = Gson().toJson(historyList)
                     SPUtils.getInstance().putValue("HISTORY_SEARCH", s)
+                    historyList.reverse()
+                    historyAdapter.notifyDataSetChanged()
                 }
             }
         }
@@ -187,11 +190,13 @@ class SearchActivity : BaseActivity() {
             historyList.removeAt(9)
         }
         // Saved history is kept oldest first with the newest term last, which is why initFlowRv
-        // reverses it on load to show newest first.
+        // reverses it on load to show newest first; the list turns back to that after saving.
         historyList.reverse()
         historyList.add(key1)
         val s = Gson().toJson(historyList)
         SPUtils.getInstance().putValue("HISTORY_SEARCH", s)
+        historyList.reverse()
+        historyAdapter.notifyDataSetChanged()
         search(key1)
     }
 

@@ -76,7 +76,7 @@ class CollectBidAdapter(layoutResId: Int, data: MutableList<History>?) :
             }
             // addTime is in seconds and must be non-null; it is scaled to milliseconds, so 5
             // becomes 5000.
-            helper?.setText(R.id.tvViewsAndTime,"$viewCount浏览 丨 ${TimeUtils.millis2String(item.addTime!!*1000)}")
+            helper?.setText(R.id.tvViewsAndTime,"${viewCount}浏览 丨 ${TimeUtils.millis2String(item.addTime!!*1000)}")
 
             // Null and empty are treated alike: the icon shows only for a non-empty value.
             if(item.video.isNullOrEmpty()){
@@ -95,19 +95,19 @@ class CollectBidAdapter(layoutResId: Int, data: MutableList<History>?) :
 
             // With a null helper the chain yields null and !! throws.
             helper?.getView<SwipeLayout>(R.id.swipe_layout)!!.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {
-                override fun onOpen(swipeLayout: SwipeLayout?) {
+                override fun onOpen(swipeLayout: SwipeLayout) {
                     lastOpenedSwipeLayout = swipeLayout
                 }
 
-                override fun onStartOpen(swipeLayout: SwipeLayout?) {
+                override fun onStartOpen(swipeLayout: SwipeLayout) {
                     // 先关闭上次打开的 Layout，避免多个 Layout 同时被打开
                     lastOpenedSwipeLayout?.close()
                 }
 
-                override fun onClose(swipeLayout: SwipeLayout?) {
+                override fun onClose(swipeLayout: SwipeLayout) {
                 }
 
-                override fun onStartClose(swipeLayout: SwipeLayout?) {
+                override fun onStartClose(swipeLayout: SwipeLayout) {
                 }
             })
 

@@ -85,7 +85,7 @@ class CollectCourseAdapter(layoutResId: Int, data: MutableList<History>?) :
             // 2000.
             helper?.setText(
                 R.id.tvViewsAndTime,
-                "$viewCount浏览 丨 ${TimeUtils.millis2String(item.addTime!! * 1000)}"
+                "${viewCount}浏览 丨 ${TimeUtils.millis2String(item.addTime!! * 1000)}"
             )
             // The video icon is gone for null or empty and shown otherwise.
             if (item.video.isNullOrEmpty()) {
@@ -104,19 +104,19 @@ class CollectCourseAdapter(layoutResId: Int, data: MutableList<History>?) :
 
             // If helper is null the safe call yields null and !! throws.
             helper?.getView<SwipeLayout>(R.id.swipe_layout)!!.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {
-                override fun onOpen(swipeLayout: SwipeLayout?) {
+                override fun onOpen(swipeLayout: SwipeLayout) {
                     lastOpenedSwipeLayout = swipeLayout
                 }
 
-                override fun onStartOpen(swipeLayout: SwipeLayout?) {
+                override fun onStartOpen(swipeLayout: SwipeLayout) {
                     // 先关闭上次打开的 Layout，避免多个 Layout 同时被打开
                     lastOpenedSwipeLayout?.close()
                 }
 
-                override fun onClose(swipeLayout: SwipeLayout?) {
+                override fun onClose(swipeLayout: SwipeLayout) {
                 }
 
-                override fun onStartClose(swipeLayout: SwipeLayout?) {
+                override fun onStartClose(swipeLayout: SwipeLayout) {
                 }
             })
 

@@ -92,6 +92,7 @@ class CollectQaAdapter(layoutResId: Int, data: MutableList<History>?) : BaseQuic
         }
         helper?.addOnClickListener(R.id.tvCancel)
         helper?.addOnClickListener(R.id.llRow)
+        helper?.addOnClickListener(R.id.imgItem)
     }
 
 }

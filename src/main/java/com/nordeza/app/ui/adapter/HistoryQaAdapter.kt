@@ -22,7 +22,7 @@ class HistoryQaAdapter(layoutResId: Int, data: MutableList<History>) : BaseQuick
         item?.let {
             // The adoption icon is added to the title only when isAdoption() is exactly 1; null or
             // any other value shows the plain title.
-            helper!!.setText(R.id.tvVideoName,if (item.isAdoption() != null && item.isAdoption()==1) TextAndPictureUtil.getText(mContext, item.title, R.mipmap.icon_adoption) else item.title)
+            helper!!.setText(R.id.tvVideoName,if (item.isAdoption != null && item.isAdoption==1) TextAndPictureUtil.getText(mContext, item.title, R.mipmap.icon_adoption) else item.title)
                 ?.setText(R.id.tvGoodNumber,"${item.goodCount} 点赞  |   ${item.answerCount}回答")
                 ?.setText(R.id.tvUserName,item.nickname)
                 ?.setText(R.id.tvUserIntegral,"${item.userJf}")
@@ -70,9 +70,10 @@ class HistoryQaAdapter(layoutResId: Int, data: MutableList<History>) : BaseQuick
 
             helper.setText(R.id.tvPicturesCount,item.pictureNum.toString())
 
-            // Registers llRow as a child view, so taps on it reach the adapter's item-child-click
-            // listener.
+            // Registers llRow and the video button as child views, so taps on them reach the
+            // adapter's item-child-click listener.
             helper.addOnClickListener(R.id.llRow)
+            helper.addOnClickListener(R.id.btnQaListVideoPlay)
         }
     }
 

@@ -13,8 +13,7 @@ import kotlinx.android.synthetic.main.fragment_recyclerview.*
 
 class CollectProductFragment(private val defaultLayoutId: Int) :
     BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_recyclerview
+    override fun getLayoutId() = R.layout.fragment_recyclerview
 
     private var page: Int = 1
     // Built once with page "1". Later changes to page do not reach this map, so every request sets
@@ -146,7 +145,7 @@ class CollectProductFragment(private val defaultLayoutId: Int) :
     }
 
     interface CollectCallbacks {
-        fun getCount(position: String?)
+        fun getCount(position: String)
     }
 
 }

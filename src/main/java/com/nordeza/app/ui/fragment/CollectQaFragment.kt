@@ -113,13 +113,13 @@ class CollectQaFragment constructor(private val defaultLayoutId: Int) : BaseFrag
             }
         }
         adapter.setImgOnItemClickListener(object : ImgClickListener {
-            override fun onClick(position: Int, imgPosition: Int, list: MutableList<String>) {
+            override fun onClick(position: Int, imgPosition: Int, list: List<String>) {
                 imgActivity(imgPosition, list)
             }
         })
     }
 
-    private fun imgActivity(imgPosition: Int, list: MutableList<String>) {
+    private fun imgActivity(imgPosition: Int, list: List<String>) {
         val uriList = mutableListOf<Uri>()
         if (list.isNotEmpty()) {
             list.forEach { uriList.add(UriUtil.getMediaUriFromPath(it)) }

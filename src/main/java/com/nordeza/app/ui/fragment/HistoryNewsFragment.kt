@@ -53,15 +53,15 @@ class HistoryNewsFragment ( private val defaultLayoutId: Int) : BaseFragment() {
 
         adapter.setOnItemClickListener { _, _, position ->
             // Items not flagged as H5 open the native detail page, H5 items open the web page
-            if(dataList[position].isH5()!=1){
+            if(dataList[position].isH5!=1){
                 startActivity(Intent(activity, NewsDetailActivity::class.java).apply {
-                    putExtra("id",dataList[position].getPid())
+                    putExtra("id",dataList[position].pid)
                     putExtra("title",dataList[position].title)
                     putExtra("img",dataList[position].img)
                 })
             }else{
                 startActivity(Intent(activity, DetailWebActivity::class.java).apply {
-                    putExtra("id",dataList[position].getPid())
+                    putExtra("id",dataList[position].pid)
                     putExtra("title",dataList[position].title)
                     putExtra("img",dataList[position].img)
                     putExtra("url",dataList[position].url)

@@ -47,7 +47,7 @@ class HistoryProductFragment (private val defaultLayoutId:Int): BaseFragment() {
 
         adapter.setOnItemClickListener { _, _, position ->
             startActivity(Intent(activity, ProductDetailActivity::class.java).apply {
-                putExtra("id",dataList[position].getPid())
+                putExtra("id",dataList[position].pid)
             })
         }
 
@@ -56,7 +56,7 @@ class HistoryProductFragment (private val defaultLayoutId:Int): BaseFragment() {
         adapter.setTagClickListener1 ( object : HistoryProductAdapter.TagClickListener{
             override fun onClick(position: Int, tagPosition: Int, text: String?) {
                 startActivity(Intent(context,ProductDetailActivity::class.java).apply {
-                    putExtra("id", dataList[position].getPid())
+                    putExtra("id", dataList[position].pid)
                     putExtra("data", dataList[position])
                 })
             }

@@ -32,7 +32,7 @@ class HistoryQaFragment(private val defaultLayoutId:Int) : BaseFragment() {
     private val dataList: MutableList<History> = mutableListOf()
 
     //适配器
-    private val adapter: HistoryQaAdapter by lazy { HistoryQaAdapter(R.layout.item_collect_qa, dataList) }
+    private val adapter: HistoryQaAdapter by lazy { HistoryQaAdapter(R.layout.item_history_qa, dataList) }
     //页码
     private var page = 1
     //请求参数
