@@ -88,6 +88,8 @@ class AccountTest {
 
     @Test
     fun thePhoneStepsCheckSliderAndNumber() {
+        // Logged in, so the screen's own profile request answers without a toast of its own.
+        TestApp.login("13700009010")
         val step1 = Robolectric.buildActivity(UpdatePhoneActivity::class.java).setup().get()
         step1.findViewById<View>(R.id.tvAupBtnCode).performClick()
         assertEquals("请按住滑块，拖动到最右边", TestApp.toast())

@@ -89,6 +89,8 @@ class QaTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, QaFragment()).commitNow()
         val tabs = activity.findViewById<TabLayout>(R.id.newTabLayout)
         TestApp.waitFor { tabs.tabCount == 4 }
+        // The first class loads on its own; its answer must land before another class is picked.
+        row(activity.findViewById(R.id.rvNews), R.id.tvTitle, "干粉灭火器多久检查一次")
         tabs.getTabAt(2)!!.select()
         row(activity.findViewById(R.id.rvNews), R.id.tvTitle, title).performClick()
 
@@ -113,6 +115,8 @@ class QaTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, QaFragment()).commitNow()
         val tabs = activity.findViewById<TabLayout>(R.id.newTabLayout)
         TestApp.waitFor { tabs.tabCount == 4 }
+        // The first class loads on its own; its answer must land before another class is picked.
+        row(activity.findViewById(R.id.rvNews), R.id.tvTitle, "干粉灭火器多久检查一次")
         tabs.getTabAt(3)!!.select()
         row(activity.findViewById(R.id.rvNews), R.id.tvTitle, "消防通道被占用").findViewById<View>(R.id.flVideo).performClick()
         assertEquals(PlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
