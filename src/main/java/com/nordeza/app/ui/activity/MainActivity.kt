@@ -56,7 +56,7 @@ class MainActivity : BaseActivity() {
                         )
                         PlatformConfig.setWeixin(
                             NordeZaApplication.weixin_appid,
-                            NordeZaApplication.weixin_appid
+                            NordeZaApplication.weixin_appkey
                         )
                         PlatformConfig.setWXFileProvider("com.nordeza.app.util.TakePhotoFileProvider");
                         PlatformConfig.setQQZone(
@@ -165,7 +165,7 @@ class MainActivity : BaseActivity() {
         when {
             // Re-selecting the current tab does nothing, so the same fragment is not shown twice.
             currentFragment != fragment -> {
-                showFragment(this, fragment, currentFragment, R.id.mainFrameLayout)
+                showFragment(fragment, currentFragment, R.id.mainFrameLayout)
                 currentFragment = fragment
             }
         }

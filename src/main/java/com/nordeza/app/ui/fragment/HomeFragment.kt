@@ -291,7 +291,7 @@ class HomeFragment : BaseFragment() {
 
     // upMarqueeList holds the titles of noticeList in the same order, and the click handler uses
     // the marquee position as an index into noticeList.
-    fun initUPMarquee(upMarqueeList: MutableList<String>?, noticeList: MutableList<NoticeListBean>) {
+    fun initUPMarquee(upMarqueeList: MutableList<String>?, noticeList: List<NoticeListBean>) {
         var views = mutableListOf<View>()
 
         if (upMarqueeList != null) {
