@@ -37,6 +37,7 @@ import com.nordeza.app.util.SPUtils
 import com.nordeza.app.util.UpdateUtil
 import com.nordeza.app.widget.UPMarqueeView
 import com.nordeza.app.widget.UpdateDialog
+import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import android.app.Dialog
 import kotlinx.android.synthetic.main.fragment_home.*
@@ -67,7 +68,7 @@ class HomeFragment : BaseFragment() {
                 // bannerClick looks up bannerList by the banner's position, so bannerList has to
                 // hold the same items in the same order as the banner data.
                 bannerList.addAll(list)
-                requireView().banner.setDatas(list)
+                (requireView().banner as Banner<BannerBean, ImageAdapter>).setDatas(list)
             }
 
             val noticeMap = mutableMapOf<String, String>()
@@ -171,7 +172,7 @@ class HomeFragment : BaseFragment() {
         }
 
         //初始化Banner
-        requireView().banner.setAdapter(bannerAdapter)
+        (requireView().banner as Banner<BannerBean, ImageAdapter>).setAdapter(bannerAdapter)
         requireView().banner.setIndicator(RectangleIndicator(activity))
         // Ties the banner's autoplay to this fragment's lifecycle.
         requireView().banner.addBannerLifecycleObserver(this as LifecycleOwner?)
