@@ -57,16 +57,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun launch(block: suspend CoroutineScope.() -> Unit, error: (SThrowable) -> Unit = {}) =
-        presenterScope.launch {
-            try {
-                block()
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                e.printStackTrace()
-                error(e as? SThrowable ?: SThrowable("-1", e.message))
-            }
-        }
+        presenterScope.request(block, error)
 
     override fun onDestroy() {
         if (requestDialog.isShowing) requestDialog.dismiss()
@@ -75,3 +66,16 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onDestroy()
     }
 }
+
+/** Runs a request on this scope; any failure but a cancel reaches [error] as an SThrowable. */
+internal fun CoroutineScope.request(block: suspend CoroutineScope.() -> Unit, error: (SThrowable) -> Unit) =
+    launch {
+        try {
+            block()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            error(e as? SThrowable ?: SThrowable("-1", e.message))
+        }
+    }

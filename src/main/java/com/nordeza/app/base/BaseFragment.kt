@@ -9,11 +9,9 @@ import com.nordeza.app.R
 import com.nordeza.app.http.ModelLoader
 import com.nordeza.app.http.SThrowable
 import com.nordeza.app.widget.LoadDialog
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
 
 /**
  * Base of every fragment: inflates the layout, calls initView once the views exist and lazyLoad
@@ -70,16 +68,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun launch(block: suspend CoroutineScope.() -> Unit, error: (SThrowable) -> Unit = {}) =
-        scope.launch {
-            try {
-                block()
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                e.printStackTrace()
-                error(e as? SThrowable ?: SThrowable("-1", e.message))
-            }
-        }
+        scope.request(block, error)
 
     override fun onDestroy() {
         scope.cancel()
