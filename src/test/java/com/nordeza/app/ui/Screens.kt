@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Helpers of the news, notice, bid and course tests. */
+/** Helpers the screen tests share. */
 object Screens {
 
     /** The texts of view [id] in the shown rows of [rv]. */

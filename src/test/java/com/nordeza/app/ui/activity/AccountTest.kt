@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.nordeza.app.R
 import com.nordeza.app.TestApp
+import com.nordeza.app.ui.Screens.started as next
 import com.nordeza.app.util.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -14,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** J27: profile, nickname, phone change and the settings screen. */
@@ -23,12 +23,6 @@ class AccountTest {
 
     @Before
     fun setUp() = TestApp.reset()
-
-    private fun <T : Activity> next(from: Activity, cls: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.nordeza.app.R
 import com.nordeza.app.TestApp
+import com.nordeza.app.ui.Screens.started as next
 import com.nordeza.app.bean.AnswerListBean
 import com.nordeza.app.http.ModelLoader
 import com.nordeza.app.ui.activity.AnswerActivity
@@ -47,12 +48,6 @@ class QaTest {
         MainScope().launch { result = runCatching { ModelLoader().block() } }
         TestApp.waitFor { result != null }
         return result!!.getOrThrow()
-    }
-
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     /** The row of [rv] whose view [id] shows [text]. */
