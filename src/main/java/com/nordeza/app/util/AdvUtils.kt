@@ -46,12 +46,13 @@ object AdvUtils {
         }
     }
 
-    fun toUrl(content: Context, url: String, type: String, title:String, img:String) {
+    fun toUrl(content: Context, url: String, type: String, title:String, img:String, id: Int) {
         val intent = Intent(content, DetailWebActivity::class.java)
         intent.putExtra("url", url)
         intent.putExtra("type", type)
         intent.putExtra("title", title)
         intent.putExtra("img", img)
+        intent.putExtra("id", id)
         content.startActivity(intent)
     }
 }

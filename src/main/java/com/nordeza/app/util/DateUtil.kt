@@ -8,7 +8,6 @@ object DateUtil {
     fun getTimestamp(date: String, type: String): String {
         val sdf = SimpleDateFormat(type, Locale.CHINA)
         val d = sdf.parse(date)
-        val t = d.time.toString()
-        return t.substring(0,10)
+        return (d.time / 1000).toString()
     }
 }

@@ -31,7 +31,7 @@ class ProtocolUtil {
                             // dialog just closes.
                             if (permission) {
                                 UMConfigure.init(context, NordeZaApplication.umengKey, "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "")
-                                PlatformConfig.setWeixin(NordeZaApplication.weixin_appid, NordeZaApplication.weixin_appid)
+                                PlatformConfig.setWeixin(NordeZaApplication.weixin_appid, NordeZaApplication.weixin_appkey)
                                 // This authority string must match the one declared for
                                 // TakePhotoFileProvider. UpdateUtil uses the same string for APK
                                 // installs.

@@ -95,7 +95,7 @@ class AgreementDialog : Dialog {
             dialog.setCancelable(false)
 
             if (!TextUtils.isEmpty(title)) {
-                dialog.tvTitle?.text = title
+                view.findViewById<TextView?>(R.id.dialog_title)?.text = title
             }
             if (cancelListener != null) {
                 view.findViewById<TextView?>(R.id.dialog_cancel)?.setOnClickListener { cancelListener!!.onClick(dialog) }

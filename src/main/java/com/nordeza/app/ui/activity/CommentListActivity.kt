@@ -88,7 +88,7 @@ class CommentListActivity : BaseActivity() {
 
     /**
      * Runs on every onStart, including the return from LoginActivity or the image picker. The
-     * header is redrawn from the intent bean and the list is requested again.
+     * header is redrawn from the comments bean and the list is requested again.
      */
     override fun onStart() {
         super.onStart()
@@ -301,6 +301,7 @@ class CommentListActivity : BaseActivity() {
                         )
                         findViewById<TextView>(R.id.tvGoodsCount).text = ObjectFormatUtils.countFormatString(totalZanCount)
                         zanState = 0
+                        comments = comments?.copy(zanCount = totalZanCount, isZan = 0)
                         requestDialog.dismiss()
                     }, {
                         ToastUtils.showShort(it.msg)
@@ -320,6 +321,7 @@ class CommentListActivity : BaseActivity() {
                         )
                         findViewById<TextView>(R.id.tvGoodsCount).text = ObjectFormatUtils.countFormatString(totalZanCount)
                         zanState = 1
+                        comments = comments?.copy(zanCount = totalZanCount, isZan = 1)
                         requestDialog.dismiss()
                     }, {
                         ToastUtils.showShort(it.msg)
@@ -447,6 +449,7 @@ class CommentListActivity : BaseActivity() {
                 ToastUtils.showShort("评论成功，审核中…")
                 content.setText("")
                 totalCount += 1
+                comments = comments?.copy(count = totalCount)
                 page = 1
                 loadDetail()
                 imageList.clear()

@@ -50,9 +50,9 @@ class MyApplyActivity : BaseActivity() {
                     launch({
                         modelLoader.courseDetails(data)?.run {
                             // isH5 == 1 opens the detail url as a web page tagged "course".
-                            // bannerData's title and img are asserted non-null for that call.
+                            // bannerData's title, img and url are asserted non-null for that call.
                             if (isH5 == 1) {
-                                AdvUtils.toUrl(mContext, url!!, "course", bannerData?.title!!, bannerData?.img!!)
+                                AdvUtils.toUrl(mContext, url!!, "course", bannerData?.title!!, bannerData?.img!!, bannerData?.url!!.toInt())
                             } else {
                                 AdvUtils.advIntent(mContext, bannerData)
                             }
@@ -70,7 +70,7 @@ class MyApplyActivity : BaseActivity() {
                         modelLoader.newsDetails(data)?.run {
                             // Same flow as the course case, but via newsDetails and tagged "news".
                             if (isH5 == 1) {
-                                AdvUtils.toUrl(mContext, url!!, "news", bannerData?.title!!, bannerData?.img!!)
+                                AdvUtils.toUrl(mContext, url!!, "news", bannerData?.title!!, bannerData?.img!!, bannerData?.url!!.toInt())
                             } else {
                                 AdvUtils.advIntent(mContext, bannerData)
                             }

@@ -118,7 +118,7 @@ class NoticeActivity : BaseActivity() {
                         // An isH5 of 1 opens the item's web page; any other value goes through
                         // advIntent.
                         if (course.isH5 == 1) {
-                            AdvUtils.toUrl(activity, course.url!!, "course", bannerBean.title!!, bannerBean.img!!)
+                            AdvUtils.toUrl(activity, course.url!!, "course", bannerBean.title!!, bannerBean.img!!, bannerBean.url!!.toInt())
                         } else {
                             AdvUtils.advIntent(activity, bannerBean)
                         }
@@ -134,7 +134,7 @@ class NoticeActivity : BaseActivity() {
                     val newsDetails = modelLoader.newsDetails(map)
                     if (newsDetails != null) {
                         if (newsDetails.isH5 == 1) {
-                            AdvUtils.toUrl(activity, newsDetails.url!!, "news", bannerBean.title!!, bannerBean.img!!)
+                            AdvUtils.toUrl(activity, newsDetails.url!!, "news", bannerBean.title!!, bannerBean.img!!, bannerBean.url!!.toInt())
                         } else {
                             AdvUtils.advIntent(activity, bannerBean)
                         }

@@ -79,7 +79,7 @@ class QaDetailActivity : BaseActivity() {
         // the question id.
         id= intent.getIntExtra("id", -1)
 
-        // These entries persist across calls. Refresh and load-more only overwrite "page".
+        // These entries persist across calls. requestList only overwrites "page".
         requestMap.put("q_id", "$id")
         // Page size of 15. requestList treats any response shorter than 15 as the last page, so
         // change both together.
@@ -577,6 +577,7 @@ class QaDetailActivity : BaseActivity() {
      */
     fun requestList() {
         requestDialog.show()
+        requestMap.put("page", page.toString())
         launch({
             val data = modelLoader.answerList(requestMap)
             // Page 1 replaces the list, while later pages append to it.

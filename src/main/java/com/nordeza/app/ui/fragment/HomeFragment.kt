@@ -241,7 +241,7 @@ class HomeFragment : BaseFragment() {
                             // context?.run skips the navigation if the fragment is no longer
                             // attached when the request returns.
                             context?.run {
-                                AdvUtils.toUrl(this, courseBean.url!!, "course", bannerBean.title!!, bannerBean.img!!)
+                                AdvUtils.toUrl(this, courseBean.url!!, "course", bannerBean.title!!, bannerBean.img!!, bannerBean.url!!.toInt())
                             }
                         } else {//跳进自己客户端
                             context?.run {
@@ -266,7 +266,7 @@ class HomeFragment : BaseFragment() {
                     if (bean != null) {
                         if (bean.isH5 == 1) {//跳H5
                             context?.run {
-                                AdvUtils.toUrl(this, bean.url!!, "news", bannerBean.title!!, bannerBean.img!!)
+                                AdvUtils.toUrl(this, bean.url!!, "news", bannerBean.title!!, bannerBean.img!!, bannerBean.url!!.toInt())
                             }
                         } else {//跳进自己客户端
                             context?.run {

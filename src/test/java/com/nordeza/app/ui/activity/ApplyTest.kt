@@ -18,6 +18,7 @@ import com.nordeza.app.TestApp.waitFor
 import com.nordeza.app.util.SPUtils
 import com.nordeza.app.widget.AreaPickerView
 import com.nordeza.app.widget.ChooseTimeDialog
+import com.nordeza.app.widget.WheelPicker
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -28,8 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.text.SimpleDateFormat
-import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class ApplyTest {
@@ -109,15 +108,27 @@ class ApplyTest {
         tap(ShadowDialog.getLatestDialog().window!!.decorView, "女")
         form.findViewById<View>(R.id.tvAasi1Birthday).performClick()
         val time = ShadowDialog.getLatestDialog() as ChooseTimeDialog
+        time.findViewById<WheelPicker>(R.id.wpDctYear).performItemClick(null, 1986 - 1900, 0)
+        time.findViewById<WheelPicker>(R.id.wpDctMonth).performItemClick(null, 3, 0)
         time.findViewById<View>(R.id.tvDctNext).performClick()
-        assertEquals(SimpleDateFormat("yyyy-MM").format(Date()), text(form, R.id.tvAasi1Birthday))
+        assertEquals("1986-04", text(form, R.id.tvAasi1Birthday))
         for (id in listOf(R.id.legalPersonFrontIv, R.id.legalPersonBackIv, R.id.businessLicenseIv)) pickPhoto(form, id)
         form.findViewById<View>(R.id.tvAmeBtnEntry).performClick()
         waitFor { form.isFinishing }
         assertEquals("申请已经提交，请等待管理员审核", toast())
-        val result = next(form) as ApplyResultActivity
+        var result = next(form) as ApplyResultActivity
         waitFor { text(result, R.id.tvAmeeSubmitTime).isNotEmpty() }
         assertEquals(View.VISIBLE, result.findViewById<View>(R.id.llStatusChecking).visibility)
+
+        // Rejected, the form comes back with the birth month as it was sent.
+        TestApp.server.reject(SPUtils.getInstance().getValue("USER_ID", 0) as Int, 3, "照片不清晰")
+        val myApply = start(MyApplyActivity::class.java)
+        waitFor { text(myApply, R.id.tvExpertStatus) == "未通过" }
+        myApply.findViewById<View>(R.id.ivBtnExpert).performClick()
+        result = next(myApply) as ApplyResultActivity
+        waitFor { result.findViewById<View>(R.id.llStatusError).visibility == View.VISIBLE }
+        result.findViewById<View>(R.id.againEditTv).performClick()
+        assertEquals("1986-04", text(next(result), R.id.tvAasi1Birthday))
     }
 
     @Test

@@ -33,6 +33,7 @@ class MainActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val consent = ShadowDialog.getShownDialogs().first { it is AgreementDialog }
         assertTrue(consent.isShowing)
+        assertEquals("用户注册协议与隐私政策", consent.findViewById<TextView>(R.id.dialog_title).text.toString())
         consent.findViewById<View>(R.id.dialog_confirm).performClick()
         TestApp.waitFor { "${SPUtils.getInstance().getValue("PUBLIC_KEY", "")}".contains("BEGIN PUBLIC KEY") }
         assertEquals(true, SPUtils.getInstance().getValue("IS_FIRST_OPEN", false))

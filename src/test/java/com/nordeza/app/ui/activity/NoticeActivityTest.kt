@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.nordeza.app.R
 import com.nordeza.app.TestApp
 import com.nordeza.app.ui.Screens.texts
+import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +33,16 @@ class NoticeActivityTest {
         val intent = shadowOf(list).nextStartedActivity
         assertEquals(NoticeDetailActivity::class.java.name, intent.component!!.className)
         assertEquals(6, intent.getIntExtra("id", 0))
+
+        // The third banner is course 5, an H5 page: it opens with the course's id.
+        val banner = list.findViewById<Banner<*, *>>(R.id.banner)
+        banner.setCurrentItem(3, false) // looping puts one page before the first banner
+        TestApp.waitFor { (banner.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3) != null }
+        (banner.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        TestApp.waitFor { shadowOf(list).peekNextStartedActivity() != null }
+        val web = shadowOf(list).nextStartedActivity
+        assertEquals(DetailWebActivity::class.java.name, web.component!!.className)
+        assertEquals(5, web.getIntExtra("id", -1))
     }
 
     @Test

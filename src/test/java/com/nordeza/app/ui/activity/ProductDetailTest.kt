@@ -9,6 +9,8 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.nordeza.app.R
 import com.nordeza.app.TestApp
+import com.nordeza.app.base.NordeZaApplication
+import com.umeng.socialize.PlatformConfig
 import com.nordeza.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,6 +86,8 @@ class ProductDetailTest {
         val send = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://shop.example/home/productDetail?id=5&code="))
         assertEquals("分享成功", TestApp.toast())
+        val keys = PlatformConfig::class.java.getDeclaredField("configs").apply { isAccessible = true }.get(null) as Map<*, *>
+        assertEquals(NordeZaApplication.weixin_appkey, keys["weixin.secret"])
     }
 
     @Test

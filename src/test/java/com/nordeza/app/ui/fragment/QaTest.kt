@@ -22,6 +22,7 @@ import com.nordeza.app.ui.activity.CommentListActivity
 import com.nordeza.app.ui.activity.LoginActivity
 import com.nordeza.app.ui.activity.PlayerActivity
 import com.nordeza.app.ui.activity.QaDetailActivity
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
@@ -75,7 +76,10 @@ class QaTest {
         val qid = call { qaList(mapOf("page" to "1", "pageCount" to "15", "is_user" to "1")) }!!
             .first { it.title == title }.id!!
         TestApp.login("13707000002")
-        call { addAnswer(mapOf("q_id" to "$qid", "content" to "放在楼梯口", "video" to "", "user_id" to "0", "is_anonymity" to "0")) }
+        // 17 answers, newest first: two pages of 15.
+        for (content in List(16) { "J12 回答$it" } + "放在楼梯口") {
+            call { addAnswer(mapOf("q_id" to "$qid", "content" to content, "video" to "", "user_id" to "0", "is_anonymity" to "0")) }
+        }
         TestApp.login("13707000001")
 
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
@@ -96,7 +100,16 @@ class QaTest {
         assertEquals("1", text(detail, R.id.tvGoodsCount))
         detail.findViewById<View>(R.id.tvCollectNumber).performClick()
         TestApp.waitFor { TestApp.toast() == "已收藏" }
-        val answer = row(detail.findViewById(R.id.rvNews), R.id.tvIntroduction, "放在楼梯口")
+        val answers = detail.findViewById<RecyclerView>(R.id.rvNews)
+        row(answers, R.id.tvIntroduction, "放在楼梯口")
+        detail.findViewById<SmartRefreshLayout>(R.id.srlNews).autoLoadMore()
+        row(answers, R.id.tvIntroduction, "J12 回答0")
+        // Liking an answer reloads the first page.
+        row(answers, R.id.tvIntroduction, "放在楼梯口").findViewById<View>(R.id.tvGoodsCount).performClick()
+        TestApp.waitFor { answers.adapter!!.itemCount < 17 }
+        assertEquals(15, answers.adapter!!.itemCount)
+        val answer = row(answers, R.id.tvIntroduction, "放在楼梯口")
+        assertEquals("1", answer.findViewById<TextView>(R.id.tvGoodsCount).text.toString())
         answer.findViewById<View>(R.id.tvBtnAdoption).performClick()
         TestApp.waitFor { TestApp.toast() == "已采纳" }
         TestApp.waitFor { detail.findViewById<View>(R.id.ivAdoption).visibility == View.VISIBLE }
@@ -178,10 +191,15 @@ class QaTest {
 
         val thread = next(detail, CommentListActivity::class.java)
         assertEquals("J14 评论", text(thread, R.id.tvContent))
+        thread.findViewById<View>(R.id.tvGoodsCount).performClick()
+        TestApp.waitFor { TestApp.toast() == "已点赞" }
         thread.findViewById<View>(R.id.tvBtnAnswer).performClick()
         popup().findViewById<EditText>(R.id.tvReplyContent).setText("J14 回复")
         popup().findViewById<View>(R.id.tvReplyConfirm).performClick()
         TestApp.waitFor { TestApp.toast() == "评论成功，审核中…" }
+        // The header keeps the like and counts the reply.
+        assertEquals("1", text(thread, R.id.tvGoodsCount))
+        assertEquals("回复（1）", text(thread, R.id.tvCommentsCount2))
         row(thread.findViewById(R.id.rvAnswer), R.id.tvIntroduction, "J14 回复")
             .findViewById<View>(R.id.tvGoodsCount).performClick()
         TestApp.waitFor { TestApp.toast() == "已点赞" }
