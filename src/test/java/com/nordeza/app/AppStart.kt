@@ -42,9 +42,9 @@ class AppStart {
         val screen = main.window.decorView
         println("== ${main.javaClass.simpleName}")
         texts(screen).forEach(::println)
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { dialog ->
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { dialog ->
             println("== dialog")
-            texts(dialog).forEach(::println)
+            texts(dialog.window!!.decorView).forEach(::println)
         }
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))
