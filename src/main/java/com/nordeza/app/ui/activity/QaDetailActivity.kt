@@ -461,10 +461,8 @@ class QaDetailActivity : BaseActivity() {
     private fun initSrl() {
         findViewById<SmartRefreshLayout>(R.id.srlNews).setOnRefreshListener(object :OnRefreshListener{
             override fun onRefresh(it: RefreshLayout) {
-                // page drives list clearing in requestList. The copy in requestMap is what the
-                // server receives.
+                // requestList sends page and clears the list when it is 1.
                 page = 1
-                requestMap.put("page", page.toString())
                 requestList()
             }
         })
@@ -472,7 +470,6 @@ class QaDetailActivity : BaseActivity() {
             override fun onLoadMore(it: RefreshLayout) {
                 // Advances one page. The new answers are appended because page is no longer 1.
                 page += 1
-                requestMap.put("page", page.toString())
                 requestList()
             }
         })
