@@ -68,12 +68,7 @@ class ApplyTest {
         myApply = start(MyApplyActivity::class.java)
         waitFor { text(myApply, R.id.tvSupplierStatus) == "审核中" }
         val userId = SPUtils.getInstance().getValue("USER_ID", 0) as Int
-        TestApp.server.reject(userId, 1, "营业执照不清晰")
-        myApply = start(MyApplyActivity::class.java)
-        waitFor { text(myApply, R.id.tvSupplierStatus) == "未通过" }
-        myApply.findViewById<View>(R.id.ivBtnSupplier).performClick()
-        result = next(myApply) as ApplyResultActivity
-        waitFor { result.findViewById<View>(R.id.llStatusError).visibility == View.VISIBLE }
+        result = rejected(1, R.id.tvSupplierStatus, R.id.ivBtnSupplier, "营业执照不清晰")
         assertEquals("营业执照不清晰", text(result, R.id.tvAmeeErrorInfo))
 
         result.findViewById<View>(R.id.againEditTv).performClick()
@@ -121,12 +116,7 @@ class ApplyTest {
         assertEquals(View.VISIBLE, result.findViewById<View>(R.id.llStatusChecking).visibility)
 
         // Rejected, the form comes back with the birth month as it was sent.
-        TestApp.server.reject(SPUtils.getInstance().getValue("USER_ID", 0) as Int, 3, "照片不清晰")
-        val myApply = start(MyApplyActivity::class.java)
-        waitFor { text(myApply, R.id.tvExpertStatus) == "未通过" }
-        myApply.findViewById<View>(R.id.ivBtnExpert).performClick()
-        result = next(myApply) as ApplyResultActivity
-        waitFor { result.findViewById<View>(R.id.llStatusError).visibility == View.VISIBLE }
+        result = rejected(3, R.id.tvExpertStatus, R.id.ivBtnExpert, "照片不清晰")
         result.findViewById<View>(R.id.againEditTv).performClick()
         assertEquals("1986-04", text(next(result), R.id.tvAasi1Birthday))
     }
@@ -194,6 +184,20 @@ class ApplyTest {
     private fun next(from: Activity): Activity {
         val intent = shadowOf(from).nextStartedActivity
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    /**
+     * The server rejects the logged-in user's [role] application; MyApply shows 未通过 in [status],
+     * and tapping [button] opens the result screen with the reason.
+     */
+    private fun rejected(role: Int, status: Int, button: Int, reason: String): ApplyResultActivity {
+        TestApp.server.reject(SPUtils.getInstance().getValue("USER_ID", 0) as Int, role, reason)
+        val myApply = start(MyApplyActivity::class.java)
+        waitFor { text(myApply, status) == "未通过" }
+        myApply.findViewById<View>(button).performClick()
+        val result = next(myApply) as ApplyResultActivity
+        waitFor { result.findViewById<View>(R.id.llStatusError).visibility == View.VISIBLE }
+        return result
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()

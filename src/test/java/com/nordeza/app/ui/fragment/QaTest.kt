@@ -67,6 +67,20 @@ class QaTest {
 
     private fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 
+    /** The Q&A tab in a host activity, showing class [tab] once the first class has loaded. */
+    private fun qaTab(tab: Int): AppCompatActivity {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val activity = controller.setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, QaFragment()).commitNow()
+        val tabs = activity.findViewById<TabLayout>(R.id.newTabLayout)
+        TestApp.waitFor { tabs.tabCount == 4 }
+        // The first class loads on its own; its answer must land before another class is picked.
+        row(activity.findViewById(R.id.rvNews), R.id.tvTitle, "干粉灭火器多久检查一次")
+        tabs.getTabAt(tab)!!.select()
+        return activity
+    }
+
     @Test
     fun browseLikeCollectAndAdopt() {
         val title = "J12 楼道灭火器放哪里？"
@@ -82,15 +96,7 @@ class QaTest {
         }
         TestApp.login("13707000001")
 
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        val activity = controller.setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, QaFragment()).commitNow()
-        val tabs = activity.findViewById<TabLayout>(R.id.newTabLayout)
-        TestApp.waitFor { tabs.tabCount == 4 }
-        // The first class loads on its own; its answer must land before another class is picked.
-        row(activity.findViewById(R.id.rvNews), R.id.tvTitle, "干粉灭火器多久检查一次")
-        tabs.getTabAt(2)!!.select()
+        val activity = qaTab(2)
         row(activity.findViewById(R.id.rvNews), R.id.tvTitle, title).performClick()
 
         val detail = next(activity, QaDetailActivity::class.java)
@@ -117,15 +123,7 @@ class QaTest {
 
     @Test
     fun questionVideoOpensThePlayerAndALikeNeedsLogin() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        val activity = controller.setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, QaFragment()).commitNow()
-        val tabs = activity.findViewById<TabLayout>(R.id.newTabLayout)
-        TestApp.waitFor { tabs.tabCount == 4 }
-        // The first class loads on its own; its answer must land before another class is picked.
-        row(activity.findViewById(R.id.rvNews), R.id.tvTitle, "干粉灭火器多久检查一次")
-        tabs.getTabAt(3)!!.select()
+        val activity = qaTab(3)
         row(activity.findViewById(R.id.rvNews), R.id.tvTitle, "消防通道被占用").findViewById<View>(R.id.flVideo).performClick()
         assertEquals(PlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
