@@ -102,7 +102,6 @@ class CommentListActivity : BaseActivity() {
         // The "data" extra is required; the cast throws if it is missing.
         comments = intent.getSerializableExtra("data") as AnswerCommentsListBean
         requestMap["id"] = id.toString()
-        requestMap["page"] = page.toString()
         // 15 per page; requestList treats a shorter page as the end of the list.
         requestMap["pageCount"] = 15.toString()
 
@@ -183,6 +182,7 @@ class CommentListActivity : BaseActivity() {
 
     private fun requestList() {
         requestDialog.show()
+        requestMap["page"] = page.toString()
         launch({
             // A non-positive sort removes the key, so a value from an earlier request is not sent
             // again.
@@ -213,19 +213,13 @@ class CommentListActivity : BaseActivity() {
         })
     }
 
-    /**
-     * The request reads requestMap, not page, so both must be set together before calling
-     * requestList.
-     */
     private fun initSrl() {
         findViewById<SmartRefreshLayout>(R.id.srlAnswer).setOnRefreshListener {
             page = 1
-            requestMap["page"] = page.toString()
             requestList()
         }
         findViewById<SmartRefreshLayout>(R.id.srlAnswer).setOnLoadMoreListener {
             page++
-            requestMap["page"] = page.toString()
             requestList()
         }
     }

@@ -198,9 +198,19 @@ class QaTest {
         // The header keeps the like and counts the reply.
         assertEquals("1", text(thread, R.id.tvGoodsCount))
         assertEquals("回复（1）", text(thread, R.id.tvCommentsCount2))
-        row(thread.findViewById(R.id.rvAnswer), R.id.tvIntroduction, "J14 回复")
-            .findViewById<View>(R.id.tvGoodsCount).performClick()
+
+        // 17 replies, oldest first: two pages of 15. Liking a reply reloads the first page.
+        for (i in 1..16) call { addComment(mapOf("q_id" to "${thread.comments!!.qId}", "a_id" to "4",
+            "pid" to "${thread.id}", "content" to "J14 跟帖$i", "video" to "", "is_anonymity" to "0")) }
+        val again = Robolectric.buildActivity(CommentListActivity::class.java, thread.intent).setup().get()
+        val replies = again.findViewById<RecyclerView>(R.id.rvAnswer)
+        row(replies, R.id.tvIntroduction, "J14 回复")
+        again.findViewById<SmartRefreshLayout>(R.id.srlAnswer).autoLoadMore()
+        row(replies, R.id.tvIntroduction, "J14 跟帖16")
+        row(replies, R.id.tvIntroduction, "J14 回复").findViewById<View>(R.id.tvGoodsCount).performClick()
         TestApp.waitFor { TestApp.toast() == "已点赞" }
+        TestApp.waitFor { replies.adapter!!.itemCount < 17 }
+        assertEquals(15, replies.adapter!!.itemCount)
     }
 
     @Test
