@@ -34,7 +34,9 @@ import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -46,6 +48,8 @@ public class StubServer {
     private final String publicKeyPem;
     private final Path uploads;
     private final Store store;
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
+    private final Map<String, JsonObject> lastParams = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -87,6 +91,12 @@ public class StubServer {
 
     public void reject(int userId, int role, String reason) { synchronized (store) { store.reject(userId, role, reason); } }
 
+    /** For tests: the next call to path fails as a broken connection would (HTTP 500, no body). */
+    public void failNext(String path) { failing.add(path); }
+
+    /** For tests: the parameters of the last call to path that was answered. Null if none. */
+    public JsonObject lastParams(String path) { return lastParams.get(path); }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("StubServer listening at " + s.baseUrl());
@@ -98,7 +108,9 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
-            if (path.startsWith("/files/")) {
+            if (failing.remove(path)) {
+                send(ex, 500, "text/plain", new byte[0]);
+            } else if (path.startsWith("/files/")) {
                 serveFile(ex, StubServer.class.getResourceAsStream("files/" + safeName(path.substring(7))), path);
             } else if (path.startsWith("/uploads/")) {
                 Path f = uploads.resolve(safeName(path.substring(9)));
@@ -125,6 +137,7 @@ public class StubServer {
     private JsonObject api(String path, byte[] body) throws Exception {
         JsonObject p = decodeParams(new String(body, StandardCharsets.UTF_8));
         System.out.println("[api] " + path + " " + p);
+        lastParams.put(path, p);
         boolean any = Store.ANY.contains(path);
         try {
             JsonElement result;

@@ -666,11 +666,11 @@ class ModelLoader
 
                             // Error code 10000 is handled as an expired session. The stored login
                             // keys are cleared and the login screen is opened before the coroutine
-                            // fails. This list of keys omits NICK_NAME, which the onFailure path
-                            // removes.
+                            // fails.
                             if(body.error==10000){
                                 SPUtils.getInstance().remove("TOKEN")
                                 SPUtils.getInstance().remove("USER_NAME")
+                                SPUtils.getInstance().remove("NICK_NAME")
                                 SPUtils.getInstance().remove("REAL_NAME")
                                 SPUtils.getInstance().remove("USER_ID")
                                 SPUtils.getInstance().remove("SHARE_CODE")

@@ -55,7 +55,7 @@ object CleanDataUtils {
      * @return String 单位是MB GB TB
      */
     private fun getFormatSize(size: Long): String {
-        val megaByte = size / 1024.toLong() / 1024.toLong()
+        val megaByte = size / 1024.0 / 1024.0
         val gigaByte = megaByte / 1024.toLong()
         if (gigaByte < 1L) {
             val result1 =

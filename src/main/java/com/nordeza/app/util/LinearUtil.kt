@@ -24,7 +24,7 @@ object LinearUtil {
         //是否能整除
         val ff = list.size % 3 == 0
         if (!f) {
-            for (i in 0..(list.size / 3)) {
+            for (i in 0 until (list.size / 3)) {
                 val linear = createLinear(
                     mContext,
                     itemPosition,
@@ -42,7 +42,7 @@ object LinearUtil {
             val linear = createLinear(
                 mContext,
                 itemPosition,
-                if (f) 0 else lessThree + 1,
+                if (f) 0 else list.size / 3,
                 list,
                 clickListener ?: return linearList
             )
@@ -95,7 +95,7 @@ object LinearUtil {
                 ivImg.layoutParams = layoutParams
                 GlideUtils.loadImage(mContext, s, ivImg)
                 ivImg.setOnClickListener {
-                    clickListener.onClick(itemPosition, i + lessThree * 3, list)
+                    clickListener.onClick(itemPosition, i, list)
                 }
                 linear.addView(view)
             }

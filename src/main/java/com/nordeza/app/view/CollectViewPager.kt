@@ -20,15 +20,15 @@ class CollectViewPager : ViewPager {
     }
 
     /**
-     * While isCanScroll is true, touches are neither intercepted nor consumed, so swiping between
-     * pages is off; false restores normal paging.
+     * While isCanScroll is false, touches are neither intercepted nor consumed, so swiping between
+     * pages is off; true keeps normal paging.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        return if (isCanScroll) false else super.onInterceptTouchEvent(ev)
+        return if (isCanScroll) super.onInterceptTouchEvent(ev) else false
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        return if (isCanScroll) false else super.onTouchEvent(ev)
+        return if (isCanScroll) super.onTouchEvent(ev) else false
     }
 
     /**

@@ -136,9 +136,9 @@ class AddQuestionActivity : BaseActivity() {
                     return@onClick
                 }
                 userJf = etUserJf.text.toString().toInt()
-                // This relies on userInfo having loaded in initView; while it is still null, the
-                // !! throws instead of showing the toast.
-                if (userJf > userInfo?.code!!) {
+                // While userInfo has not loaded in initView, no points are known and any reward
+                // is refused.
+                if (userJf > (userInfo?.code ?: 0)) {
                     ToastUtils.showShort("积分不足！")
                     return@onClick
                 } else if (userJf < 0) {
@@ -329,7 +329,7 @@ class AddQuestionActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         // 没有授予权限 则终止
-        if (grantResults.contains(-1)) {
+        if (grantResults.isEmpty() || grantResults.contains(-1)) {
             return
         }
         if (requestCode == PHOTO_REQUEST_CODE) {
@@ -369,11 +369,14 @@ class AddQuestionActivity : BaseActivity() {
                         // 压缩
                         Luban.with(mContext).load(images)
                             .setTargetDir(mContext.getExternalFilesDir("上传图片").path).get()
-                    }.observeOn(AndroidSchedulers.mainThread()).subscribe { file ->
+                    }.observeOn(AndroidSchedulers.mainThread()).subscribe({ file ->
                         imageList.addAll(file.map { item -> item.path })
                         imageAdapter.notifyDataSetChanged()
                         getRequestDialog().dismiss()
-                    }
+                    }, {
+                        ToastUtils.showShort("文件获取失败")
+                        getRequestDialog().dismiss()
+                    })
 
                 }
             }
@@ -382,6 +385,7 @@ class AddQuestionActivity : BaseActivity() {
                     // The video picker allows only one item, so the first path is the chosen
                     // video.
                     video = Matisse.obtainPathResult(it)[0]
+                    videoUrl = ""
                     if (File(video).exists()) {
                         val size = FileSizeUtil.getFileOrFilesSize(video, 3)
                         if (size > 25) {

@@ -296,11 +296,14 @@ class AgentApplyActivity : BaseActivity() {
         val mView = LayoutInflater.from(mContext).inflate(R.layout.server_area, null)
         mView.findViewById<ImageView>(R.id.btnCancel).setOnClickListener {//关闭
             // Closing without confirming restores each select flag from the last confirmed
-            // serviceAreaId, which discards unconfirmed taps.
+            // serviceAreaId, which discards unconfirmed taps, and the disable flags to match.
             val areaList = serviceAreaId.split(",")
             for (server in serverAreaList) {
                 server.select = areaList.contains(server.areaId.toString())
             }
+            val national = serverAreaList.any { it.areaName == "全国" && it.select }
+            val others = serverAreaList.any { it.areaName != "全国" && it.select }
+            for (server in serverAreaList) server.disable = if (server.areaName == "全国") others else national
             mCustomPopWindow?.dissmiss()
         }
         mView.findViewById<TextView>(R.id.tvTitleBar).text = "服务区域选择"
@@ -433,7 +436,7 @@ class AgentApplyActivity : BaseActivity() {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         // -1 is PackageManager.PERMISSION_DENIED, so one refused permission is enough to keep the
         // picker closed. The check ignores requestCode.
-        if (!grantResults.contains(-1)) {
+        if (grantResults.isNotEmpty() && !grantResults.contains(-1)) {
             openPhoto()
         }
     }
@@ -507,6 +510,9 @@ class AgentApplyActivity : BaseActivity() {
                         }, {
                             requestDialogBg.dismiss()
                         })
+                    }, Consumer<Throwable> {
+                        ToastUtils.showShort("文件获取失败")
+                        requestDialogBg.dismiss()
                     })
         }
 

@@ -167,7 +167,7 @@ class AnswerActivity : BaseActivity() {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         // The picker opens from here only when no permission in this result was denied. When all
         // permissions were already held, the picker opened directly in requestPermissions.
-        if (!grantResults.contains(PackageManager.PERMISSION_DENIED)) uploadImage()
+        if (grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) uploadImage()
     }
 
 
@@ -199,11 +199,14 @@ class AnswerActivity : BaseActivity() {
                         .get()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result1: MutableList<File> ->
+                .subscribe({ result1: MutableList<File> ->
                     imageList.addAll(result1.map { it.path })
                     imageAdapter.notifyDataSetChanged()
                     requestDialog.dismiss()
-                }
+                }, {
+                    ToastUtils.showShort("文件获取失败")
+                    requestDialog.dismiss()
+                })
         }
     }
 

@@ -77,7 +77,7 @@ class AnswerDetailActivity : BaseCollActivity() {
 
     internal val imageList: MutableList<String> = ArrayList()
     internal val imageAdapter: SelectImageAdapter by lazy {
-        SelectImageAdapter(mContext, imageList, 6)
+        SelectImageAdapter(mContext, imageList, 3)
     }
 
     /**
@@ -222,6 +222,8 @@ class AnswerDetailActivity : BaseCollActivity() {
             srlAnswer.finishRefresh()
             srlAnswer.finishLoadMore()
         }, { t: SThrowable ->
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(t.msg)
             requestDialog.dismiss()
             srlAnswer.finishRefresh()
@@ -239,7 +241,7 @@ class AnswerDetailActivity : BaseCollActivity() {
             requestList()
         }
         srlAnswer.setOnLoadMoreListener {
-            // Page advances before the request and stays advanced even if that request fails.
+            // Page advances before the request; a failed request takes it back.
             page += 1
             requestMap["page"] = page.toString()
 
@@ -531,7 +533,7 @@ class AnswerDetailActivity : BaseCollActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         // The picker opens only when no requested permission came back denied.
-        val flag = grantResults.contains(PackageManager.PERMISSION_DENIED)
+        val flag = grantResults.isEmpty() || grantResults.contains(PackageManager.PERMISSION_DENIED)
         if (!flag) {
             uploadImage()
         }
@@ -553,7 +555,7 @@ class AnswerDetailActivity : BaseCollActivity() {
                                 .get()
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { list: List<File> ->
+                    .subscribe({ list: List<File> ->
                         val temp: MutableList<String> = ArrayList()
                         for (file in list) {
                             temp.add(file.path)
@@ -563,7 +565,10 @@ class AnswerDetailActivity : BaseCollActivity() {
                         imageList.addAll(temp)
                         imageAdapter.notifyDataSetChanged()
                         requestDialog.dismiss()
-                    }
+                    }, {
+                        ToastUtils.showShort("文件获取失败")
+                        requestDialog.dismiss()
+                    })
         }
     }
 }

@@ -197,6 +197,8 @@ class BidActivity: BaseActivity() {
                 srlNews.finishLoadMore()
                 requestDialog.dismiss()
             },{
+                // A failed load-more takes its page back, so the next one asks for it again.
+                if (page > 1) page--
                 srlNews.finishRefresh()
                 srlNews.finishLoadMore()
                 ToastUtils.showShort( it.msg)

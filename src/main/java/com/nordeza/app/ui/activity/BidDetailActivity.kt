@@ -177,8 +177,7 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
                                 .asBitmap()
                                 .load(url)
                                 .into(object : SimpleTarget<Bitmap>() {
-                                    fun onLoadFailed(
-                                        e: Exception?,
+                                    override fun onLoadFailed(
                                         errorDrawable: Drawable?
                                     ) {
                                         callback.onLoadFailed()
@@ -331,9 +330,8 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
                     } else {
                         "https://static.example/16452795966833.png"
                     }
-                    // The title and introduction are forced non-null here, so a bid without them
-                    // throws.
-                    buildShareDialog(bidDetailBean?.title!!, bidDetailBean!!.introduction!!, shareUrl as String)
+                    // A bid without a title or introduction shares empty text in its place.
+                    buildShareDialog(bidDetailBean?.title ?: "", bidDetailBean!!.introduction ?: "", shareUrl as String)
 
                 } else {
                     // A null bean means the detail request has not finished or has failed.

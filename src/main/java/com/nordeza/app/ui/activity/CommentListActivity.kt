@@ -206,6 +206,8 @@ class CommentListActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.srlAnswer).finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.srlAnswer).finishLoadMore()
         }, {
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(it.msg)
             requestDialog.dismiss()
             findViewById<SmartRefreshLayout>(R.id.srlAnswer).finishRefresh()
@@ -479,7 +481,7 @@ class CommentListActivity : BaseActivity() {
     }
 
     internal val imageAdapter: SelectImageAdapter by lazy {
-        SelectImageAdapter(mContext, imageList, 6)
+        SelectImageAdapter(mContext, imageList, 3)
     }
 
     /**
@@ -500,10 +502,9 @@ class CommentListActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
-        // Also true when grantResults is empty, as happens when the permission request is
-        // cancelled, so the picker opens then too. This runs for every request code, not only
-        // PHOTO_REQUEST_CODE.
-        if (!grantResults.contains(PackageManager.PERMISSION_DENIED)) {
+        // An empty grantResults, as a cancelled permission request gives, keeps the picker closed.
+        // This runs for every request code, not only PHOTO_REQUEST_CODE.
+        if (grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) {
             uploadImage()
         }
     }
@@ -525,14 +526,17 @@ class CommentListActivity : BaseActivity() {
                                 .get()
                         }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { list ->
+                        .subscribe({ list ->
                             val it: Iterator<File> = list.iterator()
                             while (it.hasNext()) {
                                 imageList.add(it.next().path)
                             }
                             imageAdapter.notifyDataSetChanged()
                             requestDialog.dismiss()
-                        }
+                        }, {
+                            ToastUtils.showShort("文件获取失败")
+                            requestDialog.dismiss()
+                        })
                 }
             }
         }

@@ -46,7 +46,7 @@ class CourseActivity : BaseActivity() {
                 }
                 // The first tab is selected by default, so the list starts filtered by the first
                 // class.
-                classId = data[0].id.toString()
+                classId = if (data.isEmpty()) "" else data[0].id.toString()
                 // The listener is attached only after the tabs are added, so selecting the first
                 // tab automatically does not fire a second request.
                 initTabLayout()
@@ -159,6 +159,8 @@ class CourseActivity : BaseActivity() {
             srlNews.finishLoadMore()
             requestDialog.dismiss()
         }, {
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             srlNews.finishRefresh()
             srlNews.finishLoadMore()
             ToastUtils.showShort(it.msg)

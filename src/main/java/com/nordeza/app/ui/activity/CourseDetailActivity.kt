@@ -282,9 +282,9 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                             shareImg = "https://files.example/16452795966833.png"
                         }
                     }
-                    // title and introduction must be non-null here, or !! throws.
-                    val title = courseDetailBean?.title!!
-                    val content = courseDetailBean!!.introduction!!
+                    // A missing title or introduction is shared as empty text.
+                    val title = courseDetailBean?.title ?: ""
+                    val content = courseDetailBean!!.introduction ?: ""
                     buildShareDialog(title, content, shareImg as String)
                 }else{
                     ToastUtils.showShort("数据加载中...稍后再试")

@@ -106,8 +106,8 @@ class DetailWebActivity : BaseActivity() {
             // 解析分享的标题和图片，暂未使用
             val gson = Gson()
             val shareBean = gson.fromJson(json, JsonObject::class.java)
-            val title = shareBean.get("title").asString
-            val img = shareBean.get("img").asString
+            val title = shareBean.get("title")?.asString
+            val img = shareBean.get("img")?.asString
 
         }
     }
@@ -116,9 +116,10 @@ class DetailWebActivity : BaseActivity() {
     fun setItemShare(json: String) {
         val gson = Gson()
         val shareBean = gson.fromJson(json, JsonObject::class.java)
-        val id = shareBean.get("id").asInt
-        val title = shareBean.get("title").asString
-        val img = shareBean.get("img").asString
+        // A page that leaves out the id opens nothing; a missing title or image is passed as null.
+        val id = shareBean.get("id")?.asInt ?: return
+        val title = shareBean.get("title")?.asString
+        val img = shareBean.get("img")?.asString
 
         val intent  = Intent(mContext,DetailWebActivity::class.java)
         intent.putExtra("title",title)

@@ -311,9 +311,9 @@ class ExpertApplyActivity : BaseActivity() {
             grantResults,
             this
         )
-        // -1 is PERMISSION_DENIED, so the picker opens only when no permission was refused. An
-        // empty result array also passes this check.
-        if (!grantResults.contains(-1)) {
+        // -1 is PERMISSION_DENIED, so the picker opens only when this request (code 1) was answered
+        // and no permission was refused.
+        if (requestCode == 1 && grantResults.isNotEmpty() && !grantResults.contains(-1)) {
             openPhoto()
         }
     }
@@ -337,7 +337,7 @@ class ExpertApplyActivity : BaseActivity() {
                             .get()
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { luban ->
+                    .subscribe({ luban ->
                         val file = File(luban[0].path)
                         val requestFile: RequestBody =
                             RequestBody.create(MediaType.parse("image/*"), file)
@@ -375,7 +375,10 @@ class ExpertApplyActivity : BaseActivity() {
                         }, {
                             requestDialogBg.dismiss()
                         })
-                    }
+                    }, {
+                        ToastUtils.showShort("文件获取失败")
+                        requestDialogBg.dismiss()
+                    })
             }
         }
     }

@@ -144,6 +144,8 @@ class IntegralListActivity : BaseActivity() {
             srlAril.finishRefresh()
             srlAril.finishLoadMore()
         }, {
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(it.msg)
             requestDialog.dismiss()
             srlAril.finishRefresh()

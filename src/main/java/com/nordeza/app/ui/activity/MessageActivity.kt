@@ -167,7 +167,7 @@ class MessageActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         // The picker opens only when no permission in the result was denied.
-        if (!grantResults.contains(PackageManager.PERMISSION_DENIED)) {
+        if (grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) {
             uploadImage()
         }
     }
@@ -187,11 +187,14 @@ class MessageActivity : BaseActivity() {
                         .setTargetDir(mContext.getExternalFilesDir("上传图片")!!.path).get()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { images ->
+                .subscribe({ images ->
                     imageList.addAll(images.map { it.path })
                     imageAdapter.notifyDataSetChanged()
                     requestDialog.dismiss()
-                }
+                }, {
+                    ToastUtils.showShort("文件获取失败")
+                    requestDialog.dismiss()
+                })
         }
     }
 

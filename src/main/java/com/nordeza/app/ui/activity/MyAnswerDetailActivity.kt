@@ -132,12 +132,13 @@ class MyAnswerDetailActivity : BaseActivity() {
         })
         //提问标题
         tvTitle.setOnClickListener {
+            // Nothing opens until the details request has filled answerDetail.
+            if (answerDetail == null) return@setOnClickListener
             startActivity(
                 Intent(
                     this@MyAnswerDetailActivity,
                     QaDetailActivity::class.java
                 ).apply {
-                    // Relies on answerDetail having been filled by the details request.
                     putExtra("id", answerDetail!!.qId)
                     putExtra("title", answerDetail!!.title)
                     putExtra("img", answerDetail!!.img)
@@ -241,6 +242,8 @@ class MyAnswerDetailActivity : BaseActivity() {
             srlNews.finishRefresh()
             srlNews.finishLoadMore()
         }, {
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(it.msg)
             requestDialog.dismiss()
             srlNews.finishRefresh()

@@ -192,13 +192,17 @@ class MyApplyActivity : BaseActivity() {
                 mutableMapOf<String, String>().apply {
                     this["is_all"] = "1"
                 }.let {
-                    // Join status is only fetched with a stored token. Without one, supplier,
-                    // agent and expert are not reset here and keep whatever an earlier load set.
+                    // What an earlier load set is dropped first, so a role the server no longer
+                    // lists, or any role once logged out, leaves no object and no badge behind.
+                    supplier = null
+                    agent = null
+                    expert = null
+                    findViewById<TextView>(R.id.tvSupplierStatus).visibility = View.GONE
+                    findViewById<TextView>(R.id.tvAgentStatus).visibility = View.GONE
+                    findViewById<TextView>(R.id.tvExpertStatus).visibility = View.GONE
+                    // Join status is only fetched with a stored token.
                     if ((SPUtils.getInstance().getValue("TOKEN", "") as String).isNotEmpty()) {
                         joinStatus(it)?.let { bean ->
-                           findViewById<TextView>(R.id.tvSupplierStatus).visibility = View.GONE
-                            findViewById<TextView>(R.id.tvAgentStatus).visibility = View.GONE
-                            findViewById<TextView>(R.id.tvExpertStatus).visibility = View.GONE
                             bean.forEach { result ->
                                 when (result.roleId) {
                                     1 -> {

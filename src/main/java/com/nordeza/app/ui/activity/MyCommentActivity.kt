@@ -66,7 +66,7 @@ class MyCommentActivity : BaseActivity() {
         SelectImageAdapter(
             mContext,
             imageList,
-            6
+            3
         )
     }
 
@@ -386,7 +386,7 @@ class MyCommentActivity : BaseActivity() {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         // -1 is PackageManager.PERMISSION_DENIED, so the picker opens only when nothing was
         // denied. This check does not look at requestCode.
-        if (!grantResults.contains(-1)) {
+        if (grantResults.isNotEmpty() && !grantResults.contains(-1)) {
             uploadImage()
         }
     }
@@ -408,11 +408,14 @@ class MyCommentActivity : BaseActivity() {
                         .setTargetDir(mContext.getExternalFilesDir("上传图片").path)
                         .get()
                 }.observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     imageList.addAll(it.map { img -> img.path })
                     imageAdapter.notifyDataSetChanged()
                     requestDialog.dismiss()
-                }
+                }, {
+                    ToastUtils.showShort("文件获取失败")
+                    requestDialog.dismiss()
+                })
         }
     }
 

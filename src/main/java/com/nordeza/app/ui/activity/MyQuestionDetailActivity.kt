@@ -174,12 +174,14 @@ class MyQuestionDetailActivity : BaseActivity() {
                 }
                 val ivAdoption = findViewById<ImageView>(R.id.ivAdoption)
                 // Any value other than 1, including null, counts as unresolved here: the badge is
-                // hidden and the right title button reads delete.
+                // hidden and the right title button reads delete. A resolved question shows the
+                // badge and no button label.
                 if (qaDetailBean!!.isAdoption != 1) {//未解决的时候，允许删除
                     ivAdoption.visibility = View.GONE
                     findViewById<TextView>(R.id.tvTitleBarBtnRight).text = "删除"
                 } else {
                     ivAdoption.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tvTitleBarBtnRight).text = ""
                 }
                 requestList()
             }
@@ -298,6 +300,8 @@ class MyQuestionDetailActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.srlNews).finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.srlNews).finishLoadMore()
         }, {
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(it.msg)
             requestDialog.dismiss()
             findViewById<SmartRefreshLayout>(R.id.srlNews).finishRefresh()

@@ -73,6 +73,14 @@ class MyShareActivity: BaseActivity() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the login opened in initView: the code stored by a login joins the link.
+        if (requestCode == 2) {
+            registerUrl += SPUtils.getInstance().getValue("SHARE_CODE", "").toString()
+        }
+    }
+
     override fun setImmersionBar() {
         ImmersionBar.with(this).statusBarColorInt(Color.parseColor("#ff8e58")).init()
     }

@@ -64,12 +64,12 @@ class NewsDetailActivity : BaseActivity(), UMShareListener {
             ProtocolUtil().init(activity, mContext) {
                 // dataBean stays null until requestList finishes, so an early tap only shows a
                 // toast. The image falls back from shareImg to img, then to the fixed default. A
-                // null title or introduction throws.
+                // null title or introduction is shared as empty text.
                 dataBean?.let { bean ->
                     val shareImg = bean.shareImg
                         ?: bean.img
                         ?: "https://assets.example/16452795966833.png"
-                    buildShareDialog(bean.title!!, bean.introduction!!, shareImg)
+                    buildShareDialog(bean.title ?: "", bean.introduction ?: "", shareImg)
                 } ?: let {
                     ToastUtils.showShort("数据加载中...稍后再试")
                 }
@@ -197,7 +197,7 @@ class NewsDetailActivity : BaseActivity(), UMShareListener {
                                 callback.onLoadComplete(resource);
                             }
 
-                            fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
                                 callback.onLoadFailed()
                             }
                         })

@@ -56,12 +56,13 @@ class NoticeActivity : BaseActivity() {
                 bannerList.addAll(it)
                 (banner as Banner<BannerBean, ImageAdapter>).setDatas(it)
             }
-            // The list loads only after the banner succeeds, so the same dialog covers both; if
-            // the banner call fails, no list is requested.
+            // The list loads after the banner, so the same dialog covers both; if the banner
+            // call fails, the list is still requested.
             requestList()
         }, {
             ToastUtils.showShort(it.msg)
             requestDialog.dismiss()
+            requestList()
         })
     }
 
@@ -162,6 +163,8 @@ class NoticeActivity : BaseActivity() {
             srlNews.finishRefresh()
             srlNews.finishLoadMore()
         }, {
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(it.msg)
             requestDialog.dismiss()
             srlNews.finishRefresh()

@@ -133,10 +133,8 @@ class PlayerActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Release only a player that reached onPrepared.
-        if (isPlay) {
-            getCurPlay().release()
-        }
+        // Released whether or not it reached onPrepared, since startPlayLogic already started it.
+        getCurPlay().release()
         if (orientationUtils != null) {
             orientationUtils.releaseListener()
         }

@@ -172,9 +172,9 @@ class ProductDetailActivity : BaseActivity(), UMShareListener {
                 )
                 return@setOnClickListener
             }
-            // The tap toggles on isCollect == 1. Removal keys the product as "id", while adding
-            // keys it as "pid"; both send type "1".
-            if (isCollect == 1) {
+            // The tap toggles on isCollect > 0, as the icon does. Removal keys the product as "id",
+            // while adding keys it as "pid"; both send type "1".
+            if (isCollect > 0) {
                 val map: MutableMap<String, String> =
                     mutableMapOf("id" to "$goodsId", "type" to "1")
                 requestDialog.show()
@@ -306,7 +306,7 @@ class ProductDetailActivity : BaseActivity(), UMShareListener {
         val map: MutableMap<String, String> =
             mutableMapOf(
                 "product_id" to "${goodsId}",
-                "product_name" to "${productsData!!.name}",
+                "product_name" to "${productsData?.name ?: ""}",
                 "real_name" to "${realName}",
                 "phone" to "${phone}",
                 "content" to "${content}"

@@ -206,15 +206,16 @@ class ProductListActivity : BaseActivity() {
     private fun reset() {
         classList.forEach {
             // Reselects the parent of the last submitted filter, discarding an unsubmitted parent
-            // change.
+            // change; with none submitted, the first parent, as on opening.
             it.select = it.id == classId
         }
+        if (classId < 1 && classList.isNotEmpty()) classList[0].select = true
         leftAdapter.notifyDataSetChanged()
 
         if (childClassList.isNotEmpty()) {
             childClassList.forEach {
                 it.value.forEach { d ->
-                    d.select = d.select && clickPreIds.size > 0 && clickPreIds.contains(d.id!!)
+                    d.select = clickPreIds.contains(d.id!!)
                 }
             }
             rightAdapter.notifyDataSetChanged()
@@ -266,6 +267,8 @@ class ProductListActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.srlAc).finishLoadMore()
             findViewById<SmartRefreshLayout>(R.id.srlAc).finishRefresh()
         }, {
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(it.msg)
             requestDialog.dismiss()
             findViewById<SmartRefreshLayout>(R.id.srlAc).finishLoadMore()

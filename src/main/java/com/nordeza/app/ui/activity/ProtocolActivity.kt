@@ -78,10 +78,12 @@ class ProtocolActivity : BaseActivity() {
         super.onDestroy()
         // The WebView is cleared and detached from its parent before destroy(), since it should
         // not still be in the view hierarchy when destroyed.
-        if (findViewById<WebView>(R.id.wvAsti) != null) {
-            findViewById<WebView>(R.id.wvAsti).clearHistory()
-            (findViewById<WebView>(R.id.wvAsti).parent as ViewGroup).removeView(findViewById<WebView>(R.id.wvAsti))
-            findViewById<WebView>(R.id.wvAsti).destroy()
+        // It is held in a local, since findViewById no longer finds it once it is detached.
+        val wvAsti = findViewById<WebView>(R.id.wvAsti)
+        if (wvAsti != null) {
+            wvAsti.clearHistory()
+            (wvAsti.parent as ViewGroup).removeView(wvAsti)
+            wvAsti.destroy()
         }
     }
 

@@ -268,10 +268,9 @@ class QaDetailActivity : BaseActivity() {
                 // buttons.
                 if (!isLogin) {
                     startActivityForResult(Intent(mContext, LoginActivity::class.java), 2)
-                } else {
+                } else if (qaDetailBean != null) {
+                    // Nothing opens until loadDetail has set qaDetailBean.
                     val intent = Intent(mContext, AnswerActivity().javaClass)
-                    // Requires the detail to have loaded, since qaDetailBean is only set by
-                    // loadDetail.
                     intent.putExtra("title",qaDetailBean!!.title)
                     intent.putExtra("id", qaDetailBean!!.id)
                     startActivity(intent)
@@ -612,6 +611,8 @@ class QaDetailActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.srlNews).finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.srlNews).finishLoadMore()
         }, {
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(it.msg)
             requestDialog.dismiss()
             findViewById<SmartRefreshLayout>(R.id.srlNews).finishRefresh()

@@ -174,6 +174,8 @@ class SettingActivity : BaseActivity() {
                         SPUtils.getInstance().remove("USER_NAME")
                         SPUtils.getInstance().remove("USER_ID")
                         SPUtils.getInstance().remove("SHARE_CODE")
+                        SPUtils.getInstance().remove("REAL_NAME")
+                        SPUtils.getInstance().remove("NICK_NAME")
                         requestDialog.dismiss()
                         EventBus.getDefault().post(LoginOut())
                         finish()

@@ -264,7 +264,7 @@ class SupplierApplyActivity : BaseActivity() {
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         // -1 is PackageManager.PERMISSION_DENIED. The picker opens only when none of the requested
         // permissions was refused.
-        if (!grantResults.contains(-1))
+        if (grantResults.isNotEmpty() && !grantResults.contains(-1))
             openPhoto()
     }
 
@@ -304,10 +304,13 @@ class SupplierApplyActivity : BaseActivity() {
         val contentView = LayoutInflater.from(mContext).inflate(R.layout.server_area, null)
         contentView.findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
             // Cancel drops unconfirmed toggles by rebuilding each select flag from the last
-            // confirmed serviceAreaId text.
+            // confirmed serviceAreaId text, and the disable flags from those selections.
             serverAreaList.forEach {
-                it.select = serviceAreaId.contains(it.areaId.toString())
+                it.select = serviceAreaId.split(",").contains(it.areaId.toString())
             }
+            val national = serverAreaList.any { it.areaName == "全国" && it.select }
+            val others = serverAreaList.any { it.areaName != "全国" && it.select }
+            serverAreaList.forEach { it.disable = if (it.areaName == "全国") others else national }
             mCustomPopWindow?.dissmiss()
         }
         contentView.findViewById<TextView>(R.id.tvTitleBar).text = "服务区域选择"
@@ -625,7 +628,7 @@ class SupplierApplyActivity : BaseActivity() {
                         ).get()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { list ->
+                .subscribe({ list ->
                     val file = File(list[0].path)
                     val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
                     // The image goes as multipart field "photo" next to a plain-text part.
@@ -668,7 +671,10 @@ class SupplierApplyActivity : BaseActivity() {
                     })
 
 
-                }
+                }, {
+                    ToastUtils.showShort("文件获取失败")
+                    requestDialogBg.dismiss()
+                })
         }
     }
 

@@ -127,9 +127,8 @@ class UserInfoActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
-        // Any single denial skips the picker. An empty grantResults array contains no denial, so
-        // it still opens the picker.
-        if (!grantResults.contains(PackageManager.PERMISSION_DENIED)) {
+        // Any single denial skips the picker, and so does an empty grantResults array.
+        if (grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) {
             uploadImage()
         }
     }
@@ -152,7 +151,7 @@ class UserInfoActivity : BaseActivity() {
                         .get()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // One input path yields one compressed file, read at index 0.
                     val file = File(it[0].path)
                     val requestFile =
@@ -176,7 +175,10 @@ class UserInfoActivity : BaseActivity() {
                         ToastUtils.showShort(it.msg)
                         requestDialogBg.dismiss()
                     })
-                }
+                }, {
+                    ToastUtils.showShort("文件获取失败")
+                    requestDialogBg.dismiss()
+                })
         }
     }
 

@@ -18,6 +18,9 @@ import java.util.Locale
 class CollectBidAdapter(layoutResId: Int, data: MutableList<History>?) :
     BaseQuickAdapter<History, BaseViewHolder>(layoutResId, data) {
 
+    // Shared by every row, so opening one row closes the row opened before it.
+    private var lastOpenedSwipeLayout: SwipeLayout? = null
+
     /**
      * Binds a saved bid row. A null item skips the content, but the click listeners at the end are
      * still registered.
@@ -90,8 +93,6 @@ class CollectBidAdapter(layoutResId: Int, data: MutableList<History>?) :
             }else{
                 helper?.setGone(R.id.ivPictures,true)
             }
-
-            var lastOpenedSwipeLayout: SwipeLayout? = null
 
             // With a null helper the chain yields null and !! throws.
             helper?.getView<SwipeLayout>(R.id.swipe_layout)!!.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {

@@ -18,6 +18,9 @@ import java.util.Locale
 class CollectCourseAdapter(layoutResId: Int, data: MutableList<History>?) :
     BaseQuickAdapter<History, BaseViewHolder>(layoutResId, data) {
 
+    // Shared by every row, so opening one row closes the row opened before it.
+    private var lastOpenedSwipeLayout: SwipeLayout? = null
+
     /**
      * Binds a saved course row; with a null item only the two click listeners below are
      * registered.
@@ -99,8 +102,6 @@ class CollectCourseAdapter(layoutResId: Int, data: MutableList<History>?) :
             } else {
                 helper?.setGone(R.id.ivPictures, true)
             }
-
-            var lastOpenedSwipeLayout: SwipeLayout? = null
 
             // If helper is null the safe call yields null and !! throws.
             helper?.getView<SwipeLayout>(R.id.swipe_layout)!!.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {

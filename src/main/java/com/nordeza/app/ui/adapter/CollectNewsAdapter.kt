@@ -17,6 +17,9 @@ import com.nordeza.app.view.SwipeLayout
  */
 class CollectNewsAdapter(layoutResId: Int, data: MutableList<History>?) : BaseQuickAdapter<History, BaseViewHolder>(layoutResId, data) {
 
+    // Shared by every row, so opening one row closes the row opened before it.
+    private var lastOpenedSwipeLayout: SwipeLayout? = null
+
     override fun convert(helper: BaseViewHolder?, item: History?) {
         if (item != null) {
             when {
@@ -36,9 +39,6 @@ class CollectNewsAdapter(layoutResId: Int, data: MutableList<History>?) : BaseQu
             // addTime is in seconds and is scaled to milliseconds for millis2String, e.g.
             // 1,500,000,000 becomes 1,500,000,000,000; a null addTime throws here.
             helper?.setText(R.id.tvDate, item.viewCount.toString() + "浏览 丨 " + TimeUtils.millis2String(item.addTime!! * 1000))
-            // Created fresh on each bind, so it holds only a layout opened through this one
-            // listener; onStartOpen closes that layout before it opens again.
-            var lastOpenedSwipeLayout: SwipeLayout? = null
             helper?.getView<SwipeLayout>(R.id.swipe_layout)!!.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {
                 override fun onStartOpen(swipeLayout: SwipeLayout) {
                     if (lastOpenedSwipeLayout != null) {

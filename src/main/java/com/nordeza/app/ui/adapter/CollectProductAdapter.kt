@@ -12,6 +12,9 @@ import com.nordeza.app.view.SwipeLayout
 
 class CollectProductAdapter(layoutResId: Int, data: MutableList<History>?) : BaseQuickAdapter<History, BaseViewHolder>(layoutResId, data) {
 
+    // Shared by every row, so opening one row closes the row opened before it.
+    private var lastOpenedSwipeLayout: SwipeLayout? = null
+
     /**
      * The default body does nothing, so implementers override only what they need.
      */
@@ -38,6 +41,7 @@ class CollectProductAdapter(layoutResId: Int, data: MutableList<History>?) : Bas
             // className is a comma-separated list; each entry becomes one tag in the group.
             if (item.className != null && item.className.toString().isNotEmpty()) {
                 val tagGroup = helper.getView<TagContainerLayout>(R.id.tclClassName)
+                helper.setGone(R.id.tclClassName, true)
                 tagGroup.tags = item.className.toString().split(",")
                 // After these three steps the group holds exactly the split entries of className
                 // and nothing from a recycled row.
@@ -66,7 +70,6 @@ class CollectProductAdapter(layoutResId: Int, data: MutableList<History>?) : Bas
             helper.setText(R.id.tvDate, item.viewCount.toString() + "浏览")
             // The layout must contain swipe_layout; the non-null assertion throws if it doesn't.
             val swipe = helper.getView<SwipeLayout>(R.id.swipe_layout)!!
-            var lastOpenedSwipeLayout: SwipeLayout? = null
             swipe.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {
                 override fun onStartOpen(swipeLayout: SwipeLayout) {
                     if (lastOpenedSwipeLayout != null) {

@@ -16,6 +16,9 @@ import com.nordeza.app.view.SwipeLayout
  */
 class CollectQaAdapter(layoutResId: Int, data: MutableList<History>?) : BaseQuickAdapter<History, BaseViewHolder>(layoutResId, data) {
 
+    // Shared by every row, so opening one row closes the row opened before it.
+    private var lastOpenedSwipeLayout: SwipeLayout? = null
+
     var clickListener: ImgClickListener? = null
 
     fun setImgOnItemClickListener(listener: ImgClickListener) {
@@ -69,7 +72,6 @@ class CollectQaAdapter(layoutResId: Int, data: MutableList<History>?) : BaseQuic
             }
             // Set even when the view is hidden, so showing it later needs no new text.
             helper.setText(R.id.tvPicturesCount, item.pictureNum.toString())
-            var lastOpenedSwipeLayout: SwipeLayout? = null
             helper.getView<SwipeLayout>(R.id.swipe_layout)!!.setOnSwipeListener(object : SwipeLayout.OnSwipeListener {
                 override fun onStartOpen(swipeLayout: SwipeLayout) {
                     if (lastOpenedSwipeLayout != null) {

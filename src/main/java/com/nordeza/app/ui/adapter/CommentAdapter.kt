@@ -89,7 +89,7 @@ class CommentAdapter (layoutResId: Int, data: MutableList<CommentsChildBean>?) :
                 helper.getView<LinearLayout>(R.id.llRow)?.removeAllViews()
                 // layoutPosition is passed so that image clicks can be traced back to this comment
                 // row.
-                val rows = LinearUtil.displayColumns(mContext, helper.layoutPosition, if (mediaData.size > 3) mediaData.subList(0, 2) else mediaData, clickListener)
+                val rows = LinearUtil.displayColumns(mContext, helper.layoutPosition, if (mediaData.size > 3) mediaData.subList(0, 3) else mediaData, clickListener)
                 rows?.forEach {
                     helper.getView<LinearLayout>(R.id.llRow)?.addView(it)
                 }

@@ -21,8 +21,8 @@ class PeopleUserAdapter(layoutResId: Int, data: MutableList<PeopleUser>?) :
                 if (item.phone != null) Regex("(\\d{3})\\d{4}(\\d{4})").replace(item.phone.toString(), "$1****$2") else "")
             // Shows the date only, without the time.
             helper?.setText(R.id.tvMcTime, TimeUtils.millis2String(item.addTime!! * 1000, "yyyy-MM-dd"))
-            // The avatar load is skipped when header is null.
-            item.header?.let { GlideUtils.loadImage(mContext, it, helper!!.getView<CircleImageView>(R.id.ivUserHandImg)!!) }
+            // A null header shows the placeholder, so a reused row drops the last user's avatar.
+            GlideUtils.loadImage(mContext, item.header, helper!!.getView<CircleImageView>(R.id.ivUserHandImg)!!)
         }
     }
 

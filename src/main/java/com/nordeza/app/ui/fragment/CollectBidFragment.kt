@@ -13,7 +13,7 @@ import com.nordeza.app.ui.adapter.CollectBidAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
 import java.io.Serializable
 
-class CollectBidFragment(private val defaultLayoutId: Int):BaseFragment() {
+class CollectBidFragment(private val defaultLayoutId: Int = R.layout.layout_rv_default):BaseFragment() {
     private val dataList = mutableListOf<History>()
     private val adapter by lazy {   CollectBidAdapter(R.layout.item_collect_course, dataList) }
     private var mCallbacks: CollectCallbacks? = null

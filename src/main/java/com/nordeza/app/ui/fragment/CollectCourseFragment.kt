@@ -13,7 +13,7 @@ import com.nordeza.app.ui.adapter.CollectCourseAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
 import java.io.Serializable
 
-class CollectCourseFragment(private val defaultLayoutId : Int) :BaseFragment() {
+class CollectCourseFragment(private val defaultLayoutId : Int = R.layout.layout_rv_default) :BaseFragment() {
     private var mCallbacks :CollectCallbacks? =null
     private val dataList: MutableList<History> = mutableListOf()
     private val adapter by lazy { CollectCourseAdapter(R.layout.item_collect_course, dataList) }

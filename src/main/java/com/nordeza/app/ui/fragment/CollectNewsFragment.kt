@@ -12,7 +12,7 @@ import com.nordeza.app.ui.activity.NewsDetailActivity
 import com.nordeza.app.ui.adapter.CollectNewsAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
 
-class CollectNewsFragment(private val defaultLayoutId: Int) : BaseFragment() {
+class CollectNewsFragment(private val defaultLayoutId: Int = R.layout.layout_rv_default) : BaseFragment() {
 
     private var mCallbacks: CollectCallbacks? = null
 

@@ -11,7 +11,7 @@ import com.nordeza.app.ui.activity.ProductDetailActivity
 import com.nordeza.app.ui.adapter.CollectProductAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
 
-class CollectProductFragment(private val defaultLayoutId: Int) :
+class CollectProductFragment(private val defaultLayoutId: Int = R.layout.layout_rv_default) :
     BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_recyclerview
 

@@ -17,7 +17,7 @@ import com.nordeza.app.util.ImgClickListener
 import com.nordeza.app.util.UriUtil
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
 
-class CollectQaFragment constructor(private val defaultLayoutId: Int) : BaseFragment() {
+class CollectQaFragment constructor(private val defaultLayoutId: Int = R.layout.layout_rv_default) : BaseFragment() {
     /**图片浏览器**/
     private var iwHelper: ImageWatcherHelper? = null
 

@@ -11,7 +11,7 @@ import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.adapter.HistoryBidAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
 
-class HistoryBidFragment(private val defaultLayoutId: Int) : BaseFragment() {
+class HistoryBidFragment(private val defaultLayoutId: Int = R.layout.layout_rv_default) : BaseFragment() {
     private val dataList = mutableListOf<History>()
     private val storeAdapter: HistoryBidAdapter by lazy {
         HistoryBidAdapter(R.layout.item_course, dataList)

@@ -11,7 +11,7 @@ import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.adapter.HistoryCourseAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
 
-class HistoryCourseFragment(private val defaultLayoutId: Int) : BaseFragment() {
+class HistoryCourseFragment(private val defaultLayoutId: Int = R.layout.layout_rv_default) : BaseFragment() {
     private val dataList = mutableListOf<History>()
     private val storeAdapter: HistoryCourseAdapter by lazy {
         HistoryCourseAdapter(R.layout.item_course, dataList)

@@ -11,7 +11,7 @@ import com.nordeza.app.ui.activity.NewsDetailActivity
 import com.nordeza.app.ui.adapter.HistoryNewsAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.view.*
 
-class HistoryNewsFragment ( private val defaultLayoutId: Int) : BaseFragment() {
+class HistoryNewsFragment ( private val defaultLayoutId: Int = R.layout.layout_rv_default) : BaseFragment() {
 
     // Shared by reference with the adapter, so changes here appear only after
     // notifyDataSetChanged.

@@ -10,7 +10,7 @@ import com.nordeza.app.ui.activity.ProductDetailActivity
 import com.nordeza.app.ui.adapter.HistoryProductAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.view.*
 
-class HistoryProductFragment (private val defaultLayoutId:Int): BaseFragment() {
+class HistoryProductFragment (private val defaultLayoutId:Int = R.layout.layout_rv_default): BaseFragment() {
 
     // Next page to fetch. It is incremented only on success, so a failed load-more retries the
     // same page.

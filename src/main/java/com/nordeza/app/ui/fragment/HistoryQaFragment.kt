@@ -20,7 +20,7 @@ import com.nordeza.app.util.UriUtil
 /**
  * defaultLayoutId is the layout shown as the empty view when the list has no rows.
  */
-class HistoryQaFragment(private val defaultLayoutId:Int) : BaseFragment() {
+class HistoryQaFragment(private val defaultLayoutId:Int = R.layout.layout_rv_default) : BaseFragment() {
 
     /**
      * Assigned in initView; imgActivity dereferences it with !!, so it must not be called before

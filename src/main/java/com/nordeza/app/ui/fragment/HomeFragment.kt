@@ -82,7 +82,7 @@ class HomeFragment : BaseFragment() {
                 it.title
             }?.toMutableList()
 
-            initUPMarquee(noticeList, list2!!)
+            initUPMarquee(noticeList, list2 ?: listOf())
             //广告图
             val map1 = mutableMapOf<String, String>()
             map1["class_id"] = "4"
@@ -204,6 +204,8 @@ class HomeFragment : BaseFragment() {
             srlHome.finishRefresh()
             srlHome.finishLoadMore()
         }, {
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(it.msg)
             srlHome.finishRefresh()
             srlHome.finishLoadMore()

@@ -106,7 +106,7 @@ class MineFragment : BaseFragment() {
         //我的积分
         llMineBtnIntegral.setOnClickListener {
             val intent = Intent(context, IntegralListActivity::class.java)
-            intent.putExtra("total", dataBean!!.code as Serializable?)
+            intent.putExtra("total", dataBean?.code as Serializable?)
             startActivity(intent)
         }
 
@@ -275,7 +275,7 @@ class MineFragment : BaseFragment() {
                 //用户id、邀请码、昵称
                 SPUtils.getInstance().putValue("USER_ID", it.id!!)
                 SPUtils.getInstance().putValue("SHARE_CODE", it.inviteCode!!)
-                SPUtils.getInstance().putValue("NICK_NAME", it.nickname!!)
+                SPUtils.getInstance().putValue("NICK_NAME", it.nickname ?: "")
                 // REAL_NAME is written only when present, so a value stored earlier is kept when
                 // the server omits it.
                 if (it.realName != null) {

@@ -126,6 +126,8 @@ class NewsFragment : BaseFragment() {
                 requestList()
 
                 initTabLayout()
+            } else {
+                requestDialog.dismiss()
             }
         }, {
             ToastUtils.showShort(it.msg)
@@ -185,6 +187,8 @@ class NewsFragment : BaseFragment() {
             srlNews.finishRefresh()
             srlNews.finishLoadMore()
         }, {
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(it.msg)
             requestDialog.dismiss()
             srlNews.finishRefresh()

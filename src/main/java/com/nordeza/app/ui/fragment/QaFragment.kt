@@ -228,6 +228,8 @@ class QaFragment(val type: Int = 0) : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.srlNews).finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.srlNews).finishLoadMore()
         }, {
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(it.msg)
             requestDialog.dismiss()
             requireView().findViewById<SmartRefreshLayout>(R.id.srlNews).finishRefresh()

@@ -100,6 +100,8 @@ class SearchCourseFragment : BaseFragment() {
             view!!.srlFr.finishRefresh()
             view!!.srlFr.finishLoadMore()
         }, error = { throwable ->
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(throwable.msg)
             requestDialog.dismiss()
             view!!.srlFr.finishRefresh()

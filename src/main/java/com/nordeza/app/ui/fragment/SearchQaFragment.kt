@@ -104,6 +104,8 @@ class SearchQaFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.srlFr).finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.srlFr).finishLoadMore()
         }, {
+            // A failed load-more takes its page back, so the next one asks for it again.
+            if (page > 1) page--
             ToastUtils.showShort(it.msg)
             requestDialog.dismiss()
             requireView().findViewById<SmartRefreshLayout>(R.id.srlFr).finishRefresh()
