@@ -1,5 +1,8 @@
 package com.nordeza.app
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -8,9 +11,15 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
+import com.nordeza.app.base.BaseActivity
+import com.nordeza.app.http.ModelLoader
 import com.nordeza.app.ui.activity.LoginActivity
 import com.nordeza.app.util.SPUtils
 import com.nordeza.server.StubServer
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import java.io.File
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,6 +56,14 @@ object TestApp {
         }
     }
 
+    /** Runs a request through the app's ModelLoader, as test set-up. */
+    fun <T> call(block: suspend ModelLoader.() -> T): T {
+        var result: Result<T>? = null
+        MainScope().launch { result = runCatching { ModelLoader().block() } }
+        waitFor { result != null }
+        return result!!.getOrThrow()
+    }
+
     /**
      * Logs [phone] in through LoginActivity as a user does: phone, slider, SMS code from the
      * server's log, agreement, log in. Returns the finished activity.
@@ -62,6 +79,40 @@ object TestApp {
         activity.findViewById<View>(R.id.tvLoginBtnEnter).performClick()
         waitFor { activity.isFinishing }
         return activity
+    }
+
+    /**
+     * Answers the image picker [activity] opened last with an image while the app's upload folder
+     * cannot be made (a file stands in its place), and waits until the screen says so with its
+     * loading dialogs closed.
+     */
+    fun pickWithoutStorage(activity: BaseActivity) {
+        val folder = File(activity.getExternalFilesDir(null), "上传图片")
+        folder.deleteRecursively()
+        folder.writeText("")
+        try {
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            val image = File(activity.cacheDir, "picked.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+            waitFor { toast() == "文件获取失败" }
+        } finally {
+            folder.delete()
+        }
+        waitFor { !activity.requestDialog.isShowing && !activity.requestDialogBg.isShowing }
+    }
+
+    /**
+     * Loads more through [srl] while the server drops the next call to [path], then loads more
+     * again; returns the page that second call asked for.
+     */
+    fun pageAfterAFailedLoadMore(srl: SmartRefreshLayout, path: String): String {
+        server.failNext(path)
+        srl.autoLoadMore()
+        waitFor { toast() == "服务器连接超时，请稍后再试" }
+        val before = server.lastParams(path)
+        srl.autoLoadMore()
+        waitFor { server.lastParams(path) !== before }
+        return server.lastParams(path)!!.get("page").asString
     }
 
     /** Drags a SlidingView's thumb from its left edge past its right end, as a finger would. */

@@ -288,10 +288,10 @@ class AnswerDetailActivity : BaseCollActivity() {
                 // Request code 2 has no branch in onActivityResult. After login, the reload in
                 // onStart refreshes the screen.
                 startActivityForResult(Intent(mContext, LoginActivity::class.java), 2)
-            } else {
+            } else if (answerDetail != null) {
                 //回复
                 val contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_reply, null)
-                // This needs loadDetail to have filled answerDetail with nickname and qId. pid 0
+                // Opens only once loadDetail has filled answerDetail with nickname and qId. pid 0
                 // posts the reply directly under the answer rather than under a comment.
                 handleReplyView(contentView, answerDetail?.nickname!!, answerDetail?.qId!!, aid, 0)
                 replyPopWindow = CustomPopWindow.PopupWindowBuilder(this@AnswerDetailActivity)

@@ -15,7 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** J27: profile, nickname, phone change and the settings screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +104,24 @@ class AccountTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm).performClick()
         TestApp.waitFor { setting.isFinishing }
         assertEquals("", SPUtils.getInstance().getValue("TOKEN", ""))
+    }
+
+    @Test
+    fun theCacheSizeKeepsItsFraction() {
+        val app = RuntimeEnvironment.getApplication()
+        listOfNotNull(app.cacheDir, app.externalCacheDir).forEach { dir -> dir.listFiles()?.forEach { it.deleteRecursively() } }
+        File(app.cacheDir, "cached.bin").writeBytes(ByteArray(800 * 1024))
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals("0.78MB", setting.text(R.id.tvSettingCacheSize))
+    }
+
+    @Test
+    fun anAgreementOpensFromTheSettingsAndCloses() {
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        setting.findViewById<View>(R.id.flSettingBtnProtocol).performClick()
+        val agreement = Robolectric.buildActivity(ProtocolActivity::class.java, shadowOf(setting).nextStartedActivity).setup()
+        assertEquals("用户注册协议", agreement.get().text(R.id.tvTitleBar))
+        agreement.pause().stop().destroy()
     }
 
     @Test

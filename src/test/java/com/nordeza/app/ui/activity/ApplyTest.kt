@@ -15,6 +15,7 @@ import com.nordeza.app.R
 import com.nordeza.app.TestApp
 import com.nordeza.app.TestApp.toast
 import com.nordeza.app.TestApp.waitFor
+import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.util.SPUtils
 import com.nordeza.app.widget.AreaPickerView
 import com.nordeza.app.widget.ChooseTimeDialog
@@ -156,6 +157,28 @@ class ApplyTest {
         pickPhoto(form, R.id.businessLicenseIv)
         form.findViewById<View>(R.id.tvAmeBtnEntry).performClick()
         assertEquals("请认真阅读并同意《代理商入驻协议》", toast())
+    }
+
+    @Test
+    fun cancellingTheServiceAreasKeepsTheConfirmedOnes() {
+        TestApp.login("13710100005")
+        val form = start(SupplierApplyActivity::class.java)
+        pickServiceArea(form, "上海市")
+        form.findViewById<View>(R.id.tvServiceArea).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.btnCancel).performClick()
+        pickServiceArea(form)
+        assertEquals("上海市", text(form, R.id.tvServiceArea))
+    }
+
+    @Test
+    fun aPhotoIsRefusedWhenStorageFailsOnEachForm() {
+        TestApp.login("13710100006")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        for (form in listOf<BaseActivity>(start(SupplierApplyActivity::class.java), start(AgentApplyActivity::class.java), start(ExpertApplyActivity::class.java))) {
+            form.findViewById<View>(R.id.legalPersonFrontIv).performClick()
+            TestApp.pickWithoutStorage(form)
+        }
     }
 
     @Test

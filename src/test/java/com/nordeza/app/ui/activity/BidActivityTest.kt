@@ -1,5 +1,7 @@
 package com.nordeza.app.ui.activity
 
+import android.content.Intent
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
@@ -11,13 +13,16 @@ import com.nordeza.app.R
 import com.nordeza.app.TestApp
 import com.nordeza.app.ui.Screens.started
 import com.nordeza.app.ui.Screens.texts
+import com.nordeza.app.util.SPUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class BidActivityTest {
@@ -56,6 +61,15 @@ class BidActivityTest {
         val collect = detail.findViewById<TextView>(R.id.tvCollect)
         collect.performClick()
         TestApp.waitFor { collect.text.toString() == "已收藏" }
+    }
+
+    @Test
+    fun aBidWithoutAnIntroductionOpensTheShareBoard() {
+        SPUtils.getInstance().putValue("IS_FIRST_OPEN", true)
+        val detail = Robolectric.buildActivity(BidDetailActivity::class.java, Intent().putExtra("id", 4)).setup().get()
+        TestApp.waitFor { detail.findViewById<TextView>(R.id.tvTitle).text.toString() == "学校应急照明灯具采购需求" }
+        detail.findViewById<View>(R.id.ivTitleBarBtnRight).performClick()
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
     }
 
     @Test

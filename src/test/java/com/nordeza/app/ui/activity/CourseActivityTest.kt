@@ -50,6 +50,13 @@ class CourseActivityTest {
     }
 
     @Test
+    fun aFailedLoadMoreIsAskedForAgain() {
+        val list = Robolectric.buildActivity(CourseActivity::class.java).setup().get()
+        TestApp.waitFor { texts(list.findViewById(R.id.rvNews), R.id.tvCourseName).isNotEmpty() && !list.requestDialog.isShowing }
+        assertEquals("2", TestApp.pageAfterAFailedLoadMore(list.findViewById(R.id.srlNews), "/api/knowledgeList"))
+    }
+
+    @Test
     fun aSecondTapUncollects() {
         TestApp.login("13700050004")
         val detail = Robolectric.buildActivity(CourseDetailActivity::class.java, Intent().putExtra("id", 4)).setup().get()

@@ -40,6 +40,13 @@ class DetailWebActivityTest {
     }
 
     @Test
+    fun anItemThePageSharesWithoutTitleOrImageOpens() {
+        val web = Robolectric.buildActivity(DetailWebActivity::class.java, Intent().putExtra("id", 5).putExtra("type", "course")).setup().get()
+        web.setItemShare("{\"id\":3}")
+        assertEquals(3, shadowOf(web).nextStartedActivity.getIntExtra("id", -1))
+    }
+
+    @Test
     fun aCourseWithoutUrlShowsTheDefaultPage() {
         val web = Robolectric.buildActivity(DetailWebActivity::class.java, Intent().putExtra("id", 5).putExtra("type", "course")).setup().get()
         assertEquals("课程详情", web.findViewById<TextView>(R.id.tvTitleBar).text.toString())

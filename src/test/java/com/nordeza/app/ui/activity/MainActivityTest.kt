@@ -60,6 +60,17 @@ class MainActivityTest {
     }
 
     @Test
+    fun thePointsRowOpensWhenTheSummaryFailedToLoad() {
+        SPUtils.getInstance().putValue("IS_FIRST_OPEN", true)
+        SPUtils.getInstance().putValue("TOKEN", "expired")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.mainBottomNavigationViewEx).selectedItemId = R.id.mbm_mine
+        TestApp.waitFor { SPUtils.getInstance().getValue("TOKEN", "") == "" }
+        main.findViewById<View>(R.id.llMineBtnIntegral).performClick()
+        assertEquals(IntegralListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun aGuestIsSentToLogInAndBackTwiceExits() {
         SPUtils.getInstance().putValue("IS_FIRST_OPEN", true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.nordeza.app.R
 import com.nordeza.app.TestApp
+import com.nordeza.app.util.ImgClickListener
+import com.nordeza.app.util.LinearUtil
 import com.nordeza.app.util.SPUtils
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -73,6 +75,32 @@ class MessageTest {
         val detail = start(MessageDetailActivity::class.java, shadowOf(again).nextStartedActivity)
         assertEquals("留言", detail.findViewById<TextView>(R.id.tvTitle).text)
         assertTrue(detail.findViewById<TextView>(R.id.tvTime).text.isNotEmpty())
+    }
+
+    @Test
+    fun theImagesOfAMessageGoThreeToARowAndATapGivesTheirIndex() {
+        val taps = mutableListOf<Int>()
+        val rows = LinearUtil.displayColumns(RuntimeEnvironment.getApplication(), 0, List(7) { "img$it.png" }, object : ImgClickListener {
+            override fun onClick(position: Int, imgPosition: Int, list: List<String>) { taps += imgPosition }
+        })
+        assertEquals(listOf(3, 3, 1), rows.map { it.childCount })
+        rows[2].getChildAt(0).findViewById<View>(R.id.ivImg).performClick()
+        rows[1].getChildAt(2).findViewById<View>(R.id.ivImg).performClick()
+        assertEquals(listOf(6, 5), taps)
+    }
+
+    @Test
+    fun aPickedImageIsRefusedWhenStorageFails() {
+        TestApp.login("13700009009")
+        val post = start(MessageActivity::class.java)
+        val images = post.findViewById<RecyclerView>(R.id.rvFeedback)
+        images.row(0).findViewById<View>(R.id.tvIsiaBtnAdd).performClick()
+        TestApp.pickWithoutStorage(post)
+        assertEquals(1, images.adapter!!.itemCount)
+
+        val info = start(UserInfoActivity::class.java)
+        info.findViewById<View>(R.id.flAusBtnHeader).performClick()
+        TestApp.pickWithoutStorage(info)
     }
 
     @Test

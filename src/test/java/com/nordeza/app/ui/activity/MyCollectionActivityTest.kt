@@ -1,9 +1,12 @@
 package com.nordeza.app.ui.activity
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.nordeza.app.R
 import com.nordeza.app.TestApp
@@ -74,5 +77,21 @@ class MyCollectionActivityTest {
         TestApp.waitFor { tabs.title(0) == "产品（0）" && page(activity.mAdapterTopPager, 0).rows() == 0 }
         assertEquals("取消成功", TestApp.toast())
         assertEquals("资讯（1）", tabs.title(2))
+    }
+
+    @Test
+    fun aSwipeTurnsThePageAndThePagesComeBackWhenRecreated() {
+        TestApp.login("13700001103")
+        val controller = Robolectric.buildActivity(MyCollectionActivity::class.java).setup()
+        val pager = controller.get().findViewById<ViewPager>(R.id.vpAmc)
+        TestApp.waitFor { pager.width > 0 }
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0.9f, MotionEvent.ACTION_MOVE to 0.6f, MotionEvent.ACTION_MOVE to 0.3f, MotionEvent.ACTION_UP to 0.1f)
+            .forEachIndexed { i, (action, x) -> pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, action, pager.width * x, pager.height / 2f, 0)) }
+        assertEquals(1, pager.currentItem)
+
+        // As after a rotation: the system builds the pages again.
+        controller.recreate()
+        TestApp.waitFor { controller.get().findViewById<TabLayout>(R.id.tlAmc).title(0) == "产品（0）" }
     }
 }

@@ -26,7 +26,8 @@ class MyHistoryActivityTest {
         openDetail(NewsDetailActivity::class.java, 4)
         openDetail(CourseDetailActivity::class.java, 3)
         openDetail(BidDetailActivity::class.java, 1)
-        val activity = Robolectric.buildActivity(MyHistoryActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MyHistoryActivity::class.java).setup()
+        val activity = controller.get()
         val tabs = activity.findViewById<TabLayout>(R.id.tlAmc)
         TestApp.waitFor { tabs.title(0) == "产品（1）" }
         assertEquals(listOf("问答（1）", "资讯（1）", "课程（1）", "标讯（1）"), (1..4).map { tabs.title(it) })
@@ -52,5 +53,9 @@ class MyHistoryActivityTest {
             TestApp.waitFor { page(activity.mAdapterTopPager, i).rows() == 1 }
         }
         assertEquals("室内消火栓操作培训", (page(activity.mAdapterTopPager, 3).row(0, R.id.tvVideoName) as TextView).text)
+
+        // As after a rotation: the system builds the pages again.
+        controller.recreate()
+        TestApp.waitFor { controller.get().findViewById<TabLayout>(R.id.tlAmc).title(4) == "标讯（1）" }
     }
 }

@@ -46,6 +46,13 @@ class NoticeActivityTest {
     }
 
     @Test
+    fun aFailedLoadMoreIsAskedForAgain() {
+        val list = Robolectric.buildActivity(NoticeActivity::class.java).setup().get()
+        TestApp.waitFor { texts(list.findViewById(R.id.rvNews), R.id.tvNewsName).isNotEmpty() && !list.requestDialog.isShowing }
+        assertEquals("2", TestApp.pageAfterAFailedLoadMore(list.findViewById(R.id.srlNews), "/api/placardList"))
+    }
+
+    @Test
     fun showsANotice() {
         val detail = Robolectric.buildActivity(NoticeDetailActivity::class.java, Intent().putExtra("id", 1)).setup().get()
         val title = detail.findViewById<TextView>(R.id.tvTitle)

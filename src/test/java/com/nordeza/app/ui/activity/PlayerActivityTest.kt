@@ -3,6 +3,7 @@ package com.nordeza.app.ui.activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import android.widget.VideoView
 import com.nordeza.app.R
 import com.nordeza.app.TestApp
 import com.nordeza.app.ui.Screens.started
@@ -14,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVideoView
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
@@ -36,6 +39,16 @@ class PlayerActivityTest {
         assertEquals("消防法修订要点解读", player.findViewById<StandardGSYVideoPlayer>(R.id.videoPlay).titleTextView.text.toString())
         player.findViewById<View>(R.id.ivAvpBack).performClick()
         assertTrue(player.isFinishing)
+    }
+
+    @Test
+    fun leavingBeforeTheVideoIsReadyStopsIt() {
+        val intent = Intent().putExtra("title", "演示").putExtra("videoPath", TestApp.server.baseUrl() + "/files/demo.mp4")
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
+        val group = player.get().findViewById<StandardGSYVideoPlayer>(R.id.videoPlay)
+        val video = (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<VideoView>().single()
+        player.pause().stop().destroy()
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).currentVideoState)
     }
 
     @Test

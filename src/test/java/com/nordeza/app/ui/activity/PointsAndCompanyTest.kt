@@ -64,6 +64,14 @@ class PointsAndCompanyTest {
     }
 
     @Test
+    fun aFailedLoadMoreOfTheLogIsAskedForAgain() {
+        TestApp.login("13700009015")
+        val list = start(IntegralListActivity::class.java)
+        TestApp.waitFor { list.rows() == 1 && !list.requestDialog.isShowing }
+        assertEquals("2", TestApp.pageAfterAFailedLoadMore(list.findViewById(R.id.srlAril), "/api/jfList"))
+    }
+
+    @Test
     fun aMonthPickedOnTheWheelsFiltersTheLog() {
         TestApp.login("13700009014")
         val list = start(IntegralListActivity::class.java)
@@ -95,9 +103,18 @@ class PointsAndCompanyTest {
     }
 
     @Test
-    fun theInvitePageWithoutAShareCodeAsksForLogin() {
+    fun theInvitePageWithoutAShareCodeAsksForLoginThenLinksTheCode() {
         val share = start(MyShareActivity::class.java)
-        assertEquals(LoginActivity::class.java.name, shadowOf(share).nextStartedActivity.component?.className)
+        val login = shadowOf(share).nextStartedActivityForResult
+        assertEquals(LoginActivity::class.java.name, login.intent.component?.className)
+        TestApp.waitFor { !share.requestDialog.isShowing }
+        TestApp.login("13700009016")
+        // The login screen comes back with the request code it was opened with.
+        shadowOf(share).callOnActivityResult(login.requestCode, Activity.RESULT_CANCELED, null)
+        share.findViewById<View>(R.id.tvAmsCopy).performClick()
+        val clip = share.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("https://app.example/home/register?invite_code=${SPUtils.getInstance().getValue("SHARE_CODE", "")}",
+            clip.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test

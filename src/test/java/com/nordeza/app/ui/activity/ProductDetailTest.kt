@@ -105,6 +105,17 @@ class ProductDetailTest {
     }
 
     @Test
+    fun anInquiryGoesOutWhenTheDetailFailedToLoad() {
+        TestApp.login("13700006002")
+        TestApp.server.failNext("/api/productDetail")
+        val activity = Robolectric.buildActivity(ProductDetailActivity::class.java, Intent().putExtra("id", 5)).setup().get()
+        TestApp.waitFor { TestApp.toast() == "服务器连接超时，请稍后再试" }
+        activity.findViewById<View>(R.id.tvMessage).performClick()
+        fill(activity.messageBox!!, "王工", "13700006002", "请报价")
+        TestApp.waitFor { TestApp.toast() == "提交成功" }
+    }
+
+    @Test
     fun collectingLoggedOutOpensLogin() {
         val activity = open(5)
         activity.findViewById<View>(R.id.tvBtnCollection).performClick()

@@ -8,6 +8,7 @@ import com.nordeza.app.R
 import com.nordeza.app.TestApp
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.util.SPUtils
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,6 +48,14 @@ class SearchActivityTest {
             assertEquals(count, page(activity.mAdapterTopPager, i, id).rows())
         }
         assertEquals("[\"灭火器\",\"应急\",\"消防\"]", history())
+    }
+
+    @Test
+    fun aFailedLoadMoreOfQuestionsIsAskedForAgain() {
+        val activity = open()
+        activity.type("消防")
+        val qa = (activity.mAdapterTopPager.getItem(1) as BaseFragment).requireView().findViewById<SmartRefreshLayout>(R.id.srlFr)
+        assertEquals("2", TestApp.pageAfterAFailedLoadMore(qa, "/api/questionList"))
     }
 
     @Test

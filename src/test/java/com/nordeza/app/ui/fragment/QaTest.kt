@@ -13,9 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.nordeza.app.R
 import com.nordeza.app.TestApp
+import com.nordeza.app.TestApp.call
+import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.ui.Screens.started as next
 import com.nordeza.app.bean.AnswerListBean
-import com.nordeza.app.http.ModelLoader
 import com.nordeza.app.ui.activity.AnswerActivity
 import com.nordeza.app.ui.activity.AnswerDetailActivity
 import com.nordeza.app.ui.activity.CommentListActivity
@@ -23,9 +24,8 @@ import com.nordeza.app.ui.activity.LoginActivity
 import com.nordeza.app.ui.activity.PlayerActivity
 import com.nordeza.app.ui.activity.QaDetailActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,14 +42,6 @@ class QaTest {
 
     @Before
     fun setUp() = TestApp.reset()
-
-    /** Runs a request through the app's ModelLoader, as test set-up. */
-    private fun <T> call(block: suspend ModelLoader.() -> T): T {
-        var result: Result<T>? = null
-        MainScope().launch { result = runCatching { ModelLoader().block() } }
-        TestApp.waitFor { result != null }
-        return result!!.getOrThrow()
-    }
 
     /** The row of [rv] whose view [id] shows [text]. */
     private fun row(rv: RecyclerView, id: Int, text: String): View {
@@ -162,6 +154,48 @@ class QaTest {
         val posted: AnswerListBean = call { answerList(mapOf("q_id" to "6", "page" to "1", "pageCount" to "15")) }!!
             .first { it.content == "J13 不低于1.0lx" }
         assertTrue(posted.img!!.startsWith("http"))
+    }
+
+    @Test
+    fun theAnswerAndReplyButtonsWaitForTheirDetail() {
+        TestApp.login("13707000005")
+        TestApp.server.failNext("/api/questionDetail")
+        val detail = Robolectric.buildActivity(QaDetailActivity::class.java, Intent().putExtra("id", 6)).setup().get()
+        detail.findViewById<View>(R.id.tvBtnAnswer).performClick()
+        assertNull(shadowOf(detail).nextStartedActivity)
+
+        TestApp.server.failNext("/api/answerDetail")
+        val answer = Robolectric.buildActivity(AnswerDetailActivity::class.java, Intent().putExtra("a_id", 1)).setup().get()
+        answer.findViewById<View>(R.id.tvBtnAnswer).performClick()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
+    }
+
+    @Test
+    fun anImageIsRefusedWhenStorageFailsInAnswersAndReplies() {
+        TestApp.login("13707000006")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        val answer = Robolectric.buildActivity(AnswerActivity::class.java,
+            Intent().putExtra("title", "问题").putExtra("id", 6)).setup().get()
+        val images = answer.findViewById<RecyclerView>(R.id.rvFeedback)
+        images.measure(0, 0); images.layout(0, 0, 1080, 1000)
+        images.getChildAt(0).findViewById<View>(R.id.tvIsiaBtnAdd).performClick()
+        TestApp.pickWithoutStorage(answer)
+
+        val detail = Robolectric.buildActivity(AnswerDetailActivity::class.java, Intent().putExtra("a_id", 1)).setup().get()
+        TestApp.waitFor { text(detail, R.id.tvTitle).isNotEmpty() }
+        replyWithAnImageWhileStorageFails(detail)
+        row(detail.findViewById(R.id.rvAnswer), R.id.tvIntroduction, "说得很清楚").performClick()
+        replyWithAnImageWhileStorageFails(next(detail, CommentListActivity::class.java))
+    }
+
+    /** Opens the reply popup of [screen] and picks an image while the upload folder cannot be made. */
+    private fun replyWithAnImageWhileStorageFails(screen: BaseActivity) {
+        screen.findViewById<View>(R.id.tvBtnAnswer).performClick()
+        val images = popup().findViewById<RecyclerView>(R.id.rvImg)
+        TestApp.waitFor { images.childCount > 0 }
+        images.getChildAt(0).findViewById<View>(R.id.tvIsiaBtnAdd).performClick()
+        TestApp.pickWithoutStorage(screen)
     }
 
     @Test
