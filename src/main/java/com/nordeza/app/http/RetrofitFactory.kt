@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit
 class RetrofitFactory private constructor() {
 
     private val apiFunction: ApiFunction = Retrofit.Builder()
-        // The system property nordeza.base_url points the app at another server (the local
-        // stand-in in runs and tests); without it the app talks to HttpConfig.BASE_URL.
+        // The system property nordeza.base_url points the app at another server (a local one
+        // in runs and tests); without it the app talks to HttpConfig.BASE_URL.
         .baseUrl(System.getProperty("nordeza.base_url") ?: HttpConfig.BASE_URL)
         .client(
             OkHttpClient.Builder()
