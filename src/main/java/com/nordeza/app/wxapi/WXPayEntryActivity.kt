@@ -18,7 +18,7 @@ class WXPayEntryActivity : BaseActivity(),
      * returns.
      */
     override fun onResp(resp: BaseResp?) {
-        Logger.d("errCode" + resp?.errCode, *emptyArray<Any>())
+        Logger.d("errCode" + resp?.errCode)
         if (resp != null) {
             when (resp.type) {
 
@@ -29,7 +29,7 @@ class WXPayEntryActivity : BaseActivity(),
     }
 
     override fun initView() {
-        Logger.d("WXPayEntryActivity", *emptyArray<Any>())
+        Logger.d("WXPayEntryActivity")
         // Hands the launching intent to onReq or onResp on this activity.
         var api = WXAPIFactory.createWXAPI(mContext, "WECHAT_APP_ID_PLACEHOLDER")
         api.handleIntent(intent, this)
