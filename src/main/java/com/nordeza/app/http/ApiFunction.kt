@@ -598,7 +598,7 @@ interface ApiFunction {
 * 积分信息
 * */
     @FormUrlEncoded
-    @POST(HttpConfig.JF_)
+    @POST(HttpConfig.JF)
     fun memberIntegral(@FieldMap map: Map<String, String>): Call<BaseBean<IntegralBean>>
 
     /*

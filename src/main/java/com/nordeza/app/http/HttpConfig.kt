@@ -108,7 +108,7 @@ object HttpConfig {
     const val CHECK_PHONE = "/api/checkPhone"
     const val EDIT_PHONE = "/api/editPhone"
     const val MEMBER_SAVE_INFORMATION = "/api/editInfo"
-    const val JF_ = "/api/jf"
+    const val JF = "/api/jf"
     const val JF_LIST = "/api/jfList"
     const val MEMBER_MESSAGE = "/api/appMsg"
     const val MEMBER_MESSAGE_INDEX = "/api/appMsgList"
