@@ -593,8 +593,7 @@ class ModelLoader
                     throwable.printStackTrace()
 
 
-                    val errorText: String?
-                    errorText = if( throwable is ResultException ){
+                    val errorText: String? = if( throwable is ResultException ){
                         if(throwable.message!!.contains("登录失败")){
                             SPUtils.getInstance().remove("TOKEN")
                             SPUtils.getInstance().remove("USER_NAME")
