@@ -20,10 +20,10 @@ object LinearUtil {
     ): List<LinearLayout> {
         val linearList = mutableListOf<LinearLayout>()
         if (list.isNullOrEmpty()) return linearList
-        val f = (list.size / 3) < 1
+        val lessThanThree = (list.size / 3) < 1
         //是否能整除
-        val ff = list.size % 3 == 0
-        if (!f) {
+        val divisibleByThree = list.size % 3 == 0
+        if (!lessThanThree) {
             for (i in 0 until (list.size / 3)) {
                 val linear = createLinear(
                     mContext,
@@ -37,12 +37,11 @@ object LinearUtil {
                 }
             }
         }
-        if (!ff) {
-            val lessThree = (list.size % 3)
+        if (!divisibleByThree) {
             val linear = createLinear(
                 mContext,
                 itemPosition,
-                if (f) 0 else list.size / 3,
+                if (lessThanThree) 0 else list.size / 3,
                 list,
                 clickListener ?: return linearList
             )
@@ -59,7 +58,7 @@ object LinearUtil {
     private fun createLinear(
         mContext: Context,
         itemPosition: Int,
-        lessThree: Int,
+        row: Int,
         list: List<String>,
         clickListener: ImgClickListener
     ): LinearLayout {
@@ -72,7 +71,7 @@ object LinearUtil {
         linear.layoutParams = params
         if (list.isNullOrEmpty()) return linear
         list.forEachIndexed { i, s ->
-            if (i in (lessThree * 3)..(lessThree * 3 + 2)) {
+            if (i in (row * 3)..(row * 3 + 2)) {
                 val view = View.inflate(mContext, R.layout.item_img_small, null)
                 val ivImg = view.findViewById<ImageView>(R.id.ivImg)
                 val px = DensityUtil.dp2px(110f)
