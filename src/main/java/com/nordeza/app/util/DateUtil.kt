@@ -7,7 +7,7 @@ object DateUtil {
 
     fun getTimestamp(date: String, type: String): String {
         val sdf = SimpleDateFormat(type, Locale.CHINA)
-        val d = sdf.parse(date)
-        return (d.time / 1000).toString()
+        val parsed = sdf.parse(date)
+        return (parsed.time / 1000).toString()
     }
 }
