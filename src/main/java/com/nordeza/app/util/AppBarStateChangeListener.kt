@@ -6,13 +6,13 @@ import kotlin.math.abs
 abstract class AppBarStateChangeListener : AppBarLayout.OnOffsetChangedListener {
     private var mCurrentState = State.IDLE
 
-    override fun onOffsetChanged(appBarLayout: AppBarLayout?, i: Int) {
-        if (i == 0) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
+        if (verticalOffset == 0) {
             if (mCurrentState != State.EXPANDED) {
                 onStateChanged(appBarLayout!!, State.EXPANDED)
             }
             mCurrentState = State.EXPANDED
-        } else if (abs(i) >= appBarLayout!!.totalScrollRange) {
+        } else if (abs(verticalOffset) >= appBarLayout!!.totalScrollRange) {
             if (mCurrentState != State.COLLAPSED) {
                 onStateChanged(appBarLayout, State.COLLAPSED)
             }
