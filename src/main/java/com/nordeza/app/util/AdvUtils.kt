@@ -10,49 +10,49 @@ import com.nordeza.app.ui.activity.ProductDetailActivity
 import com.nordeza.app.ui.activity.QaDetailActivity
 
 object AdvUtils {
-    fun advIntent(content: Context, data: BannerBean?) {
+    fun advIntent(context: Context, data: BannerBean?) {
         if (data != null){
             if (data.url.isNullOrEmpty())
                 return
             var intent :Intent
             when(data.type){
                 1 ->{
-                    intent = Intent(content, ProductDetailActivity::class.java)
+                    intent = Intent(context, ProductDetailActivity::class.java)
                     intent.putExtra("id", data.url.toInt())
                 }
                 2 ->{
-                    intent = Intent(content, QaDetailActivity::class.java)
+                    intent = Intent(context, QaDetailActivity::class.java)
                     intent.putExtra("id", data.url.toInt())
                 }
                 3 ->{
-                     intent = Intent(content, CourseDetailActivity::class.java)
+                     intent = Intent(context, CourseDetailActivity::class.java)
                     intent.putExtra("id", data.url.toInt())
                     intent.putExtra("type", "course")
                 }
                 4 ->{
-                    intent = Intent(content, NewsDetailActivity::class.java)
+                    intent = Intent(context, NewsDetailActivity::class.java)
                     intent.putExtra("id", data.url.toInt())
                     intent.putExtra("type", "news")
                 }
                 else ->{
-                    intent = Intent(content, DetailWebActivity::class.java)
+                    intent = Intent(context, DetailWebActivity::class.java)
                     intent.putExtra("url", data.url)
                     intent.putExtra("type", "ad")
                 }
             }
             intent.putExtra("title", data.title)
             intent.putExtra("img", data.img)
-            content.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 
-    fun toUrl(content: Context, url: String, type: String, title:String, img:String, id: Int) {
-        val intent = Intent(content, DetailWebActivity::class.java)
+    fun toUrl(context: Context, url: String, type: String, title:String, img:String, id: Int) {
+        val intent = Intent(context, DetailWebActivity::class.java)
         intent.putExtra("url", url)
         intent.putExtra("type", type)
         intent.putExtra("title", title)
         intent.putExtra("img", img)
         intent.putExtra("id", id)
-        content.startActivity(intent)
+        context.startActivity(intent)
     }
 }
