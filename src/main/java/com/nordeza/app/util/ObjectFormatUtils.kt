@@ -5,8 +5,7 @@ object ObjectFormatUtils {
      * 计数格式化
      */
     fun countFormatString(count:Int): String {
-        val string: String
-        string = when {
+        return when {
             count > 10000 -> {
                 var rate = count / 10000.0
                 var format = String.format("%.2f", rate)
@@ -15,6 +14,5 @@ object ObjectFormatUtils {
             count == 10000 -> "1w"
             else -> count.toString()
         }
-        return string
     }
 }
