@@ -17,8 +17,7 @@ object UpdateUtil {
     fun isUpdate(version: String): Boolean{
         // This is an exact string comparison. Any value other than "2.0.0" counts as an update,
         // including older versions or "2.0".
-        val version_return = "2.0.0" != version
-        return version_return
+        return "2.0.0" != version
     }
 
     fun startUpload(mContext: Context, activity: Activity, versionCode: String, downloadURL: String) {
@@ -50,7 +49,7 @@ object UpdateUtil {
                     context, "com.nordeza.app.util.TakePhotoFileProvider", file)
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive")
         } else {
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
         }
         context.startActivity(intent)
     }
