@@ -56,7 +56,7 @@ class AgreementDialog : Dialog {
         var cancelListener: OnCancelListener? = null
         var userProtocolListener:OnUserProtocolListener? =null
         var privacyListener:OnPrivacyProtocolListener?=null
-        fun setTitle_2(title: String): Builder {
+        fun setTitle(title: String): Builder {
             this.title = title
             return this
         }
@@ -111,7 +111,7 @@ class AgreementDialog : Dialog {
                     dialog.dismiss()
                 }
             }
-            val ds = view.findViewById<View>(R.id.dialog_content) as TextView
+            val tvContent = view.findViewById<TextView>(R.id.dialog_content)
             val builder = SpannableStringBuilder()
             builder.append(context.resources.getString(R.string.protocol_and_privacy_content))
             val userProtocolSpan=object:ClickableSpan(){
@@ -149,9 +149,9 @@ class AgreementDialog : Dialog {
             // throws if an end runs past the text length.
             builder.setSpan(userProtocolSpan,28,36, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.setSpan(privacySpan,47,53, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            ds.text=builder
+            tvContent.text=builder
             // Without LinkMovementMethod, the TextView ignores taps on ClickableSpan ranges.
-            ds.movementMethod=LinkMovementMethod.getInstance()
+            tvContent.movementMethod=LinkMovementMethod.getInstance()
             // The view inflated here becomes the visible content, replacing the layout set in
             // initView and the view added above.
             dialog.setContentView(view)
