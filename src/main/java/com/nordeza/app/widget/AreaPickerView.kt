@@ -115,12 +115,12 @@ class AreaPickerView : Dialog {
         tabLayout!!.getTabAt(index)!!.select()
         listAdapter.setOnItemClickListener { adapter, _, position ->
             //先将current以后的都删除
-            val it = viewBeanMap!!.entries.iterator()
-            while (it.hasNext()) {
-                val item = it.next()
+            val iterator = viewBeanMap!!.entries.iterator()
+            while (iterator.hasNext()) {
+                val item = iterator.next()
                 val key = item.key
                 if (key > index) {
-                    it.remove()
+                    iterator.remove()
                 }
             }
             for (loginAreaBean in regionBeans) {
