@@ -21,8 +21,8 @@ class RemarkDialog : Dialog {
 
     }
 
-    fun success(l: (String) -> Unit) {
-        // Calls l immediately with the current remark.
-        l(remark)
+    fun success(callback: (String) -> Unit) {
+        // Calls callback immediately with the current remark.
+        callback(remark)
     }
 }
