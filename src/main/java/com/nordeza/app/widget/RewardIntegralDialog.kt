@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
-import android.view.WindowManager
 import android.widget.TextView
 
 import com.blankj.utilcode.util.ConvertUtils
@@ -30,7 +29,7 @@ class RewardIntegralDialog : Dialog {
         // 设置弹窗位置
         window!!.setGravity(Gravity.LEFT or Gravity.TOP)
         //这里设置了个left 和 top 可以自己调整
-        val lp = window!!.attributes as WindowManager.LayoutParams
+        val lp = window!!.attributes
         // Sizes are given in dp and converted to pixels, so the position scales with screen
         // density.
         lp.width = ConvertUtils.dp2px(70f);
