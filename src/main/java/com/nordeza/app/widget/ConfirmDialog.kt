@@ -38,12 +38,12 @@ class ConfirmDialog : Dialog {
         setContentView(R.layout.dialog_confirm) //初始化View
 
         setCanceledOnTouchOutside(false)
-        tvTitle = findViewById<View>(R.id.dialog_title) as TextView?
-        tvContent = findViewById<View>(R.id.dialog_content) as TextView?
-        tvMsg = findViewById<View>(R.id.dialog_msg) as TextView?
+        tvTitle = findViewById(R.id.dialog_title)
+        tvContent = findViewById(R.id.dialog_content)
+        tvMsg = findViewById(R.id.dialog_msg)
         vLine = findViewById(R.id.dialog_line)
-        btConfirm = findViewById<View>(R.id.dialog_confirm) as TextView?
-        btCancel = findViewById<View>(R.id.dialog_cancel) as TextView?
+        btConfirm = findViewById(R.id.dialog_confirm)
+        btCancel = findViewById(R.id.dialog_cancel)
     }
 
     fun interface OnConfirmListener {
@@ -139,16 +139,16 @@ class ConfirmDialog : Dialog {
             // With a listener set, the click does not dismiss the dialog; the listener gets the
             // dialog and must close it itself.
             if (cancelListener != null) {
-                dialog.btCancel?.setOnClickListener { v: View? -> cancelListener!!.onClick(dialog) }
+                dialog.btCancel?.setOnClickListener { cancelListener!!.onClick(dialog) }
             } else {
-                dialog.btCancel?.setOnClickListener { v: View? -> dialog.dismiss() }
+                dialog.btCancel?.setOnClickListener { dialog.dismiss() }
             }
 
             // Without a confirm listener, confirm only dismisses.
             if (confirmListener != null) {
-                dialog.btConfirm?.setOnClickListener { v: View? -> confirmListener!!.onClick(dialog) }
+                dialog.btConfirm?.setOnClickListener { confirmListener!!.onClick(dialog) }
             } else {
-                dialog.btConfirm?.setOnClickListener { v: View? -> dialog.dismiss() }
+                dialog.btConfirm?.setOnClickListener { dialog.dismiss() }
             }
 
             return dialog

@@ -31,10 +31,10 @@ class MessageDialog : Dialog {
     private fun initView() {
         setContentView(R.layout.dialog_message)
         setCanceledOnTouchOutside(false)
-        tvTitle = findViewById(R.id.dialog_title) as TextView?
-        tvMessage = findViewById(R.id.dialog_message) as TextView?
-        btConfirm = findViewById(R.id.dialog_confirm) as TextView?
-        ivBtnClose = findViewById(R.id.ivBtnClose) as ImageView?
+        tvTitle = findViewById(R.id.dialog_title)
+        tvMessage = findViewById(R.id.dialog_message)
+        btConfirm = findViewById(R.id.dialog_confirm)
+        ivBtnClose = findViewById(R.id.ivBtnClose)
     }
 
     override fun show() {
