@@ -11,7 +11,7 @@ class CollectViewPager : ViewPager {
     constructor(context: Context) :super(context)
     constructor(context: Context, attrs: AttributeSet?) :super(context, attrs)
 
-    fun setScanScroll(isCanScroll:Boolean) {
+    fun setCanScroll(isCanScroll:Boolean) {
         this.isCanScroll = isCanScroll
     }
 

@@ -98,7 +98,7 @@ class MyCollectionActivity :
         vpAmc.setAdapter(mAdapterTopPager)
         // Keeps all five pages alive so switching tabs never recreates them.
         vpAmc.offscreenPageLimit = fragmentList.size
-        vpAmc.setScanScroll(true)
+        vpAmc.setCanScroll(true)
         tlAmc.setupWithViewPager(vpAmc)
     }
 
