@@ -18,7 +18,7 @@ class ProtocolUtil {
         val isFirstOpen = SPUtils.getInstance().getValue("IS_FIRST_OPEN", false)
         if (isFirstOpen == false) {
             AgreementDialog.Builder(context)
-                    .setTitle_2("用户注册协议与隐私政策")
+                    .setTitle("用户注册协议与隐私政策")
                     .setOnConfirmListener(object : AgreementDialog.OnConfirmListener {
                         override fun onClick(dialog: Dialog) {
                             // The flag is saved before the permission check. Accepting once skips

@@ -63,18 +63,18 @@ class ConfirmDialog : Dialog {
         var tvCancelText: String? = null
         var msg: String? = null
 
-        fun setTitle_2(title: String): Builder {
+        fun setTitle(title: String): Builder {
             this.title = title
             return this
         }
 
-        fun setContent_2(content: String): Builder {
+        fun setContent(content: String): Builder {
             this.content = content
             return this
         }
 
-        fun setMsg_2(content: String): Builder {
-            this.msg = content
+        fun setMsg(msg: String): Builder {
+            this.msg = msg
             return this
         }
 

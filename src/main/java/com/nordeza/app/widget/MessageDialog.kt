@@ -58,12 +58,12 @@ class MessageDialog : Dialog {
         var msg: String? = null
         var confirmListener: OnConfirmListener? = null
 
-        fun setTitle_2(title: String): Builder {
+        fun setTitle(title: String): Builder {
             this.title = title
             return this
         }
 
-        fun setMsg_2(msg: String): Builder {
+        fun setMsg(msg: String): Builder {
             this.msg = msg
             return this
         }

@@ -208,9 +208,9 @@ class LoginActivity : BaseActivity(){
     internal fun showTelModal(phone:String) {
 
         ConfirmDialog.Builder(mContext)
-            .setTitle_2("联系管理员")
-            .setContent_2("请拨打客服电话进行咨询")
-            .setMsg_2(phone)
+            .setTitle("联系管理员")
+            .setContent("请拨打客服电话进行咨询")
+            .setMsg(phone)
             .setConfirmText("立即拨打")
             .setCancelText("取消")
             .setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {

@@ -41,7 +41,7 @@ class MainActivity : BaseActivity() {
         if (SPUtils.getInstance().getValue("IS_FIRST_OPEN", false) == false) {
             //创建对话框
             AgreementDialog.Builder(mContext)
-                .setTitle_2("用户注册协议与隐私政策")
+                .setTitle("用户注册协议与隐私政策")
                 .setOnConfirmListener(object : AgreementDialog.OnConfirmListener {
                     override fun onClick(dialog: Dialog) {
                         SPUtils.getInstance().putValue("IS_FIRST_OPEN", true)

@@ -126,8 +126,8 @@ class MyCommentActivity : BaseActivity() {
                 }
                 R.id.tvBtnDelete -> {
                     ConfirmDialog.Builder(mContext)
-                        .setTitle_2("提示")
-                        .setContent_2("确认删除当前数据吗？")
+                        .setTitle("提示")
+                        .setContent("确认删除当前数据吗？")
                         .setCancelText("取消")
                         .setConfirmText("删除")
                         .setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {

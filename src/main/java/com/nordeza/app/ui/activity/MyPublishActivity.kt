@@ -88,8 +88,8 @@ class MyPublishActivity : BaseActivity() {
                     startActivity(intent)
                 }
                 R.id.tvImsDelete -> {
-                    ConfirmDialog.Builder(mContext).setTitle_2("提示")
-                        .setContent_2("确认删除当前数据吗？")
+                    ConfirmDialog.Builder(mContext).setTitle("提示")
+                        .setContent("确认删除当前数据吗？")
                         .setCancelText("取消").setConfirmText("删除")
                         .setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {
                             override fun onClick(dialog: Dialog) {

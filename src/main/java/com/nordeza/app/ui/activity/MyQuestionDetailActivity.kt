@@ -90,8 +90,8 @@ class MyQuestionDetailActivity : BaseActivity() {
             // button doing nothing.
             if (qaDetailBean != null && qaDetailBean!!.isAdoption != null && qaDetailBean!!.isAdoption == 0) { //未解决的时候，允许删除
                 ConfirmDialog.Builder(mContext)
-                    .setTitle_2("提示")
-                    .setContent_2("确认删除当前数据吗？")
+                    .setTitle("提示")
+                    .setContent("确认删除当前数据吗？")
                     .setCancelText("取消")
                     .setConfirmText("删除")
                     .setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {

@@ -229,7 +229,7 @@ class ProductDetailActivity : BaseActivity(), UMShareListener {
 
         tvMessage.setOnClickListener {
             messageBox = MessageDialog.Builder(mContext)
-                .setTitle_2("留言")
+                .setTitle("留言")
                 .setOnConfirmListener(object : MessageDialog.OnConfirmListener {
                     override fun onClick(dialog: Dialog) {
                         val etMsgRealName = dialog.findViewById<EditText>(R.id.etMsgRealName)
@@ -282,9 +282,9 @@ class ProductDetailActivity : BaseActivity(), UMShareListener {
 
     fun showTelModal(phone: String) {
         ConfirmDialog.Builder(mContext)
-            .setTitle_2("立即询价")
-            .setContent_2("请拨打客服电话进行询价")
-            .setMsg_2(phone)
+            .setTitle("立即询价")
+            .setContent("请拨打客服电话进行询价")
+            .setMsg(phone)
             .setConfirmText("立即拨打")
             .setCancelText("再看看")
             .setOnConfirmListener(object : ConfirmDialog.OnConfirmListener {

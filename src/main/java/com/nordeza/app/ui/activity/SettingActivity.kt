@@ -81,13 +81,13 @@ class SettingActivity : BaseActivity() {
                     if (UpdateUtil.isUpdate(bean.version.toString())){
 
                         UpdateDialog.Builder(mContext)
-                            .setContent_2(
+                            .setContent(
                                 if (bean.introduction == null)
                                     "功能优化，更符合您的操作习惯。"
                                 else
                                     bean.introduction.toString()
                             )
-                            .setTitle_2("检测到新版本，请及时更新")
+                            .setTitle("检测到新版本，请及时更新")
                             .setConfirmText("立即更新")
                             .setCancelText(
                                 if (bean.isRenew != null && bean.isRenew == 1) ""
@@ -129,8 +129,8 @@ class SettingActivity : BaseActivity() {
         // 退出登录
         findViewById<TextView>(R.id.tvSettingBtnLoginOut).setOnClickListener {
             ConfirmDialog.Builder(mContext)
-                .setTitle_2("提示")
-                .setContent_2("确认退出当前账号吗")
+                .setTitle("提示")
+                .setContent("确认退出当前账号吗")
                 .setConfirmText("确定")
                 .setCancelText("取消")
                 .setOnConfirmListener { itView ->
@@ -160,8 +160,8 @@ class SettingActivity : BaseActivity() {
         // 注销账号
         findViewById<FrameLayout>(R.id.flSettingBtnCancel).setOnClickListener {
             ConfirmDialog.Builder(mContext)
-                .setTitle_2("提示")
-                .setContent_2("确认注销当前账号吗")
+                .setTitle("提示")
+                .setContent("确认注销当前账号吗")
                 .setConfirmText("确定")
                 .setCancelText("取消")
                 .setOnConfirmListener { itView ->

@@ -119,8 +119,8 @@ class HomeFragment : BaseFragment() {
 
                 if (isShow) {
                     val dialog = UpdateDialog.Builder(context!!)
-                            .setContent_2(if (bean.introduction == null) "功能优化，更符合您的操作习惯。" else bean.introduction.toString())
-                            .setTitle_2("检测到新版本，请及时更新")
+                            .setContent(if (bean.introduction == null) "功能优化，更符合您的操作习惯。" else bean.introduction.toString())
+                            .setTitle("检测到新版本，请及时更新")
                             .setConfirmText("立即更新")
                             .setCancelText(if (bean.isRenew == 1) "" else "暂不更新")
                             .setOnConfirmListener(object : UpdateDialog.OnConfirmListener {
