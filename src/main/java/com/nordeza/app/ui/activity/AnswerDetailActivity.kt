@@ -27,6 +27,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.Answer
 import com.nordeza.app.bean.AnswerCommentsListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.expansion.setDrawableLeft
 import com.nordeza.app.http.SThrowable
 import com.nordeza.app.ui.adapter.AnswerCommentsAdapter
@@ -98,7 +99,7 @@ class AnswerDetailActivity : BaseCollActivity() {
         requestMap["a_id"] = aid.toString()
         requestMap["page"] = page.toString()
         // The page size here must match the 15 checked in requestList.
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
         ivTitleBarBtnBack.setOnClickListener { finish() }
         // The id stored under USER_ID, or 0 when none is stored.
         val userId =  SPUtils.getInstance().getValue("USER_ID", 0) as Int
@@ -213,7 +214,7 @@ class AnswerDetailActivity : BaseCollActivity() {
                 dataList.addAll(data)
                 // A page shorter than the pageCount of 15 sent in initView marks the end. For
                 // example, 7 items ends paging, and exactly 15 leaves load-more on.
-                if (data.size < 15) {
+                if (data.size < YJJConfig.PAGE_COUNT) {
                     srlAnswer.setNoMoreData(true)
                 }
             }

@@ -29,6 +29,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.AnswerCommentsListBean
 import com.nordeza.app.bean.CommentsChildBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.expansion.setDrawableLeft
 import com.nordeza.app.ui.adapter.CommentAdapter
 import com.nordeza.app.ui.adapter.SelectImageAdapter
@@ -103,7 +104,7 @@ class CommentListActivity : BaseActivity() {
         comments = intent.getSerializableExtra("data") as AnswerCommentsListBean
         requestMap["id"] = id.toString()
         // 15 per page; requestList treats a shorter page as the end of the list.
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
 
         findViewById<ImageView>(R.id.ivTitleBarBtnBack).setOnClickListener { v: View? -> finish() }
         uid = SPUtils.getInstance().getValue("USER_ID", 0) as Int
@@ -197,7 +198,7 @@ class CommentListActivity : BaseActivity() {
                 dataList.addAll(it)
                 // Fewer than 15 items means the last page. This must match the pageCount sent in
                 // initView.
-                if (it.size < 15) {
+                if (it.size < YJJConfig.PAGE_COUNT) {
                     findViewById<SmartRefreshLayout>(R.id.srlAnswer).setNoMoreData(true)
                 }
             }

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.AnswerListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.adapter.MyAnswerAdapter
 import kotlinx.android.synthetic.main.activity_my_publish.*
 
@@ -36,7 +37,7 @@ class MyAnswerActivity : BaseActivity() {
 
         page = 1
         requestMap["is_user"] = "1"
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
         requestList()
     }
 

@@ -13,6 +13,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.Answer
 import com.nordeza.app.bean.AnswerCommentsListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.expansion.setDrawableLeft
 import com.nordeza.app.ui.adapter.AnswerCommentsAdapter
 import com.nordeza.app.util.DensityUtil
@@ -50,7 +51,7 @@ class MyAnswerDetailActivity : BaseActivity() {
         // The comment list is requested by a_id, 15 rows per page. The end-of-list check in
         // requestList compares against the same 15, so both values must change together.
         requestMap = mutableMapOf("a_id" to id.toString())
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
         ivTitleBarBtnBack.setOnClickListener {
             finish()
         }
@@ -232,7 +233,7 @@ class MyAnswerDetailActivity : BaseActivity() {
                 dataList.addAll(data)
                 // A short page marks the end. A final page of exactly 15 rows leads to one more
                 // load that returns fewer.
-                if (data.size < 15) {
+                if (data.size < YJJConfig.PAGE_COUNT) {
                     srlNews.setNoMoreData(true)
                 }
             }

@@ -23,6 +23,7 @@ import com.github.ielse.imagewatcher.ImageWatcherHelper
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.Comments
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.adapter.MyCommentsAdapter
 import com.nordeza.app.ui.adapter.SelectImageAdapter
 import com.nordeza.app.util.DividerGridItemDecoration
@@ -92,7 +93,7 @@ class MyCommentActivity : BaseActivity() {
         getAnswerCount()
         page = 1
         requestMap["is_user"] = "1"
-        requestMap["pageCount"] = "15"
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
         requestList()
     }
 
@@ -326,7 +327,7 @@ class MyCommentActivity : BaseActivity() {
                 dataList.addAll(it)
                 // Fewer than 15 rows (the pageCount sent in onStart) means this was the last page,
                 // e.g. 9 rows ends paging.
-                if (it.size < 15) srlAsi.setNoMoreData(true)
+                if (it.size < YJJConfig.PAGE_COUNT) srlAsi.setNoMoreData(true)
             }
             adapter.notifyDataSetChanged()
             requestDialog.dismiss()

@@ -11,6 +11,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.QuestionListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.adapter.QuestionAdapter
 import com.nordeza.app.widget.ConfirmDialog
 
@@ -130,7 +131,7 @@ class MyPublishActivity : BaseActivity() {
     fun requestList() {
         // The same map is reused, and each call overwrites the same three keys.
         requestMap["page"] = page.toString()
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
         requestMap["is_user"] = "1"
         requestDialog.show()
         launch({

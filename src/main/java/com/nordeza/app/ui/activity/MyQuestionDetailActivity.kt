@@ -22,6 +22,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.AnswerListBean
 import com.nordeza.app.bean.Question
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.expansion.onClick
 import com.nordeza.app.ui.adapter.AnswerAdapter
 import com.nordeza.app.util.CircleImageView
@@ -61,7 +62,7 @@ class MyQuestionDetailActivity : BaseActivity() {
         questionId = intent.getIntExtra("id", -1)
         requestMap["q_id"] = questionId.toString() //问答id
         // Answers are fetched 15 per page.
-        requestMap["pageCount"] = "15"
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
         val ivTitleBarBtnBack = findViewById<ImageView>(R.id.ivTitleBarBtnBack)
         ivTitleBarBtnBack.setOnClickListener {
             finish()

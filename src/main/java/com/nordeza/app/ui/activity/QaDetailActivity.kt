@@ -22,6 +22,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.AnswerListBean
 import com.nordeza.app.bean.Question
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.expansion.onClick
 import com.nordeza.app.expansion.setDrawableTop
 import com.nordeza.app.ui.adapter.AnswerAdapter
@@ -83,7 +84,7 @@ class QaDetailActivity : BaseActivity() {
         requestMap.put("q_id", "$id")
         // Page size of 15. requestList treats any response shorter than 15 as the last page, so
         // change both together.
-        requestMap.put("pageCount", "15")
+        requestMap.put("pageCount", YJJConfig.PAGE_COUNT.toString())
 
         findViewById<ImageView>(R.id.ivTitleBarBtnBack).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
@@ -599,7 +600,7 @@ class QaDetailActivity : BaseActivity() {
                 dataList.addAll(it)
                 // A short page marks the end. For example, 15 results may have more after them,
                 // while 7 results stop load-more.
-                if (it.size < 15) {
+                if (it.size < YJJConfig.PAGE_COUNT) {
                     findViewById<SmartRefreshLayout>(R.id.srlNews).setNoMoreData(true)
                 }
             }
