@@ -3,6 +3,7 @@ package com.nordeza.app.ui.activity
 import android.Manifest
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.media.ThumbnailUtils
 import android.provider.MediaStore
 import android.view.View
@@ -329,7 +330,7 @@ class AddQuestionActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         // 没有授予权限 则终止
-        if (grantResults.isEmpty() || grantResults.contains(-1)) {
+        if (grantResults.isEmpty() || grantResults.contains(PackageManager.PERMISSION_DENIED)) {
             return
         }
         if (requestCode == PHOTO_REQUEST_CODE) {

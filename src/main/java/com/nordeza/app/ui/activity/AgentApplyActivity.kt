@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -434,9 +435,9 @@ class AgentApplyActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
-        // -1 is PackageManager.PERMISSION_DENIED, so one refused permission is enough to keep the
-        // picker closed. The check ignores requestCode.
-        if (grantResults.isNotEmpty() && !grantResults.contains(-1)) {
+        // One refused permission is enough to keep the picker closed. The check ignores
+        // requestCode.
+        if (grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) {
             openPhoto()
         }
     }

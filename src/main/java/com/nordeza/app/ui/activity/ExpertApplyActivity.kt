@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.view.View
 
@@ -311,9 +312,9 @@ class ExpertApplyActivity : BaseActivity() {
             grantResults,
             this
         )
-        // -1 is PERMISSION_DENIED, so the picker opens only when this request (code 1) was answered
-        // and no permission was refused.
-        if (requestCode == 1 && grantResults.isNotEmpty() && !grantResults.contains(-1)) {
+        // The picker opens only when this request (code 1) was answered and no permission was
+        // refused.
+        if (requestCode == 1 && grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) {
             openPhoto()
         }
     }

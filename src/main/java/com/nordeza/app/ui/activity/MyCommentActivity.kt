@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.util.Log
 import android.view.Gravity
@@ -385,9 +386,9 @@ class MyCommentActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
-        // -1 is PackageManager.PERMISSION_DENIED, so the picker opens only when nothing was
-        // denied. This check does not look at requestCode.
-        if (grantResults.isNotEmpty() && !grantResults.contains(-1)) {
+        // The picker opens only when nothing was denied. This check does not look at
+        // requestCode.
+        if (grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) {
             uploadImage()
         }
     }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -262,9 +263,8 @@ class SupplierApplyActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
-        // -1 is PackageManager.PERMISSION_DENIED. The picker opens only when none of the requested
-        // permissions was refused.
-        if (grantResults.isNotEmpty() && !grantResults.contains(-1))
+        // The picker opens only when none of the requested permissions was refused.
+        if (grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED))
             openPhoto()
     }
 
