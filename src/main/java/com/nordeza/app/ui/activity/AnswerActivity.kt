@@ -156,7 +156,7 @@ class AnswerActivity : BaseActivity() {
             Manifest.permission.CAMERA
         )
         if (!EasyPermissions.hasPermissions(this, *perms)) {
-            EasyPermissions.requestPermissions(this, "需要相关权限", 1, *perms)
+            EasyPermissions.requestPermissions(this, "需要相关权限", PHOTO_REQUEST_CODE, *perms)
         } else {
             uploadImage()
         }

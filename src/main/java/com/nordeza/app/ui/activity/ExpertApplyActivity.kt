@@ -293,7 +293,7 @@ class ExpertApplyActivity : BaseActivity() {
             Manifest.permission.CAMERA
         )
         if (!EasyPermissions.hasPermissions(this, *perms)) {
-            EasyPermissions.requestPermissions(this, "需要相关权限", 1, *perms)
+            EasyPermissions.requestPermissions(this, "需要相关权限", PHOTO_REQUEST_CODE, *perms)
         } else {
             openPhoto()
         }
@@ -314,7 +314,7 @@ class ExpertApplyActivity : BaseActivity() {
         )
         // The picker opens only when this request (code 1) was answered and no permission was
         // refused.
-        if (requestCode == 1 && grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) {
+        if (requestCode == PHOTO_REQUEST_CODE && grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED)) {
             openPhoto()
         }
     }

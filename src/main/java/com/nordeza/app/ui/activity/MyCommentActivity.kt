@@ -374,7 +374,7 @@ class MyCommentActivity : BaseActivity() {
         // The picker opens at once only when all three permissions are already granted. Otherwise
         // it waits for the result callback.
         if (!EasyPermissions.hasPermissions(this, *permission)) {
-            EasyPermissions.requestPermissions(this, "需要相关权限", 1, *permission)
+            EasyPermissions.requestPermissions(this, "需要相关权限", PHOTO_REQUEST_CODE, *permission)
         } else {
             uploadImage()
         }

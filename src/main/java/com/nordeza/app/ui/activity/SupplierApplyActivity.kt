@@ -248,7 +248,7 @@ class SupplierApplyActivity : BaseActivity() {
             EasyPermissions.requestPermissions(
                 this,
                 "需要相关权限",
-                1,
+                PHOTO_REQUEST_CODE,
                 *permissions
             )
         } else {
