@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
@@ -389,7 +390,7 @@ class AgentApplyActivity : BaseActivity() {
                 .setBgDarkAlpha(1f) // 控制亮度
                 .enableOutsideTouchableDissmiss(false)
                 .setView(mView)
-                .size(-1, -1)//显示大小
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)//显示大小
                 .create()
                 .showAtLocation(mView, Gravity.TOP, 0, 0)
     }

@@ -12,6 +12,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
@@ -300,7 +301,7 @@ class AnswerDetailActivity : BaseCollActivity() {
                     .setBgDarkAlpha(0.7f)
                     .enableOutsideTouchableDissmiss(false)
                     .setView(contentView)
-                    .size(-1, -1)
+                    .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     .create()
                     .showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
             }
@@ -470,7 +471,7 @@ class AnswerDetailActivity : BaseCollActivity() {
                 .setBgDarkAlpha(0.7f)
                 .enableOutsideTouchableDissmiss(false)
                 .setView(contentView)
-                .size(-1, -1)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .create()
                 .showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
         }
@@ -490,7 +491,7 @@ class AnswerDetailActivity : BaseCollActivity() {
             .enableBackgroundDark(true)
             .enableOutsideTouchableDissmiss(false)
             .setView(contentView)
-            .size(-1, d.heightPixels - DensityUtil.dp2px(40f))
+            .size(ViewGroup.LayoutParams.MATCH_PARENT, d.heightPixels - DensityUtil.dp2px(40f))
             .create()
             .showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
