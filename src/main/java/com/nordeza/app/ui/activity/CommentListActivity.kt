@@ -391,7 +391,7 @@ class CommentListActivity : BaseActivity() {
         imageList.clear()
         val content = contentView.findViewById<ScrollEditText>(R.id.tvReplyContent)
         content.setHint("${SPUtils.getInstance().getValue("NICK_NAME", "")}  回复  $commentsNickname")
-        val recyclerView: RecyclerView = contentView.findViewById<View>(R.id.rvImg) as RecyclerView
+        val recyclerView: RecyclerView = contentView.findViewById<RecyclerView>(R.id.rvImg)
         recyclerView.layoutManager = GridLayoutManager(mContext, 3)
         recyclerView.adapter = imageAdapter
         recyclerView.addItemDecoration(DividerGridItemDecoration(3, ConvertUtils.dp2px(10f),

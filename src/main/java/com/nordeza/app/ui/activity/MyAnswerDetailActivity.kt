@@ -76,7 +76,7 @@ class MyAnswerDetailActivity : BaseActivity() {
                 if (img != null && img.isNotEmpty()) {
                     val split = img.split(",")
                     llImg.removeAllViews()
-                    val ii = LinearUtil.displayColumns(mContext, 0, split as List<String>, object : ImgClickListener {
+                    val ii = LinearUtil.displayColumns(mContext, 0, split, object : ImgClickListener {
                         override fun onClick(index: Int, position: Int, list: List<String>) {
                             jupActivity(position, list)
                         }

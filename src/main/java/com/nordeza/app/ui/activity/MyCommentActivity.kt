@@ -175,7 +175,7 @@ class MyCommentActivity : BaseActivity() {
         }
 
         //点击图片查看大图
-        (adapter as MyCommentsAdapter).setImgOnItemClickListener(object : ImgClickListener {
+        adapter.setImgOnItemClickListener(object : ImgClickListener {
             override fun onClick(position: Int, imgPosition: Int, list: List<String>) {
                 jupActivity(imgPosition, list)
             }
