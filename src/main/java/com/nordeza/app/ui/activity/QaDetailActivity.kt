@@ -97,7 +97,7 @@ class QaDetailActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.ivPlay).onClick {
             if (qaDetailBean != null) {
-                val intent = Intent(mContext, PlayerActivity().javaClass)
+                val intent = Intent(mContext, PlayerActivity::class.java)
                 intent.putExtra("title", qaDetailBean!!.title)
                 intent.putExtra("videoPath", qaDetailBean!!.video)
                 startActivity(intent)
@@ -271,7 +271,7 @@ class QaDetailActivity : BaseActivity() {
                     startActivityForResult(Intent(mContext, LoginActivity::class.java), 2)
                 } else if (qaDetailBean != null) {
                     // Nothing opens until loadDetail has set qaDetailBean.
-                    val intent = Intent(mContext, AnswerActivity().javaClass)
+                    val intent = Intent(mContext, AnswerActivity::class.java)
                     intent.putExtra("title",qaDetailBean!!.title)
                     intent.putExtra("id", qaDetailBean!!.id)
                     startActivity(intent)
