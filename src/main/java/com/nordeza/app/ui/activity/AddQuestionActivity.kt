@@ -179,17 +179,17 @@ class AddQuestionActivity : BaseActivity() {
                     if (videoUrl.isNotEmpty() || videoUrl.contains("^https")) {
                         submitParams["video"] = videoUrl
                     } else {
-                        val audio: File = File(video)
-                        val audioBodyFile: MultipartBody.Part = MultipartBody.Part.createFormData(
-                            "audio", audio.name, RequestBody.create(
-                                MediaType.parse("application/offset+octet-stream"), audio
+                        val videoFile: File = File(video)
+                        val videoBodyFile: MultipartBody.Part = MultipartBody.Part.createFormData(
+                            "audio", videoFile.name, RequestBody.create(
+                                MediaType.parse("application/offset+octet-stream"), videoFile
                             )
                         )
                         val identification =
                             RequestBody.create(MediaType.parse("text/plain"), "0")
                         // If ossUpload returns null, no "video" field is added, videoUpload stays
                         // false, and the question is still submitted.
-                        modelLoader.ossUpload(identification, audioBodyFile)?.let {
+                        modelLoader.ossUpload(identification, videoBodyFile)?.let {
                             submitParams["video"] = it
                             videoUrl = it
                             videoUpload = true
@@ -370,8 +370,8 @@ class AddQuestionActivity : BaseActivity() {
                         // 压缩
                         Luban.with(mContext).load(images)
                             .setTargetDir(mContext.getExternalFilesDir("上传图片").path).get()
-                    }.observeOn(AndroidSchedulers.mainThread()).subscribe({ file ->
-                        imageList.addAll(file.map { item -> item.path })
+                    }.observeOn(AndroidSchedulers.mainThread()).subscribe({ files ->
+                        imageList.addAll(files.map { item -> item.path })
                         imageAdapter.notifyDataSetChanged()
                         getRequestDialog().dismiss()
                     }, {
