@@ -199,8 +199,8 @@ class AnswerActivity : BaseActivity() {
                         .get()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ result1: MutableList<File> ->
-                    imageList.addAll(result1.map { it.path })
+                .subscribe({ files: MutableList<File> ->
+                    imageList.addAll(files.map { it.path })
                     imageAdapter.notifyDataSetChanged()
                     requestDialog.dismiss()
                 }, {
