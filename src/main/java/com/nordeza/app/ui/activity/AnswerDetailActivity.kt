@@ -103,8 +103,7 @@ class AnswerDetailActivity : BaseCollActivity() {
         requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
         ivTitleBarBtnBack.setOnClickListener { finish() }
         // The id stored under USER_ID, or 0 when none is stored.
-        val userId =  SPUtils.getInstance().getValue("USER_ID", 0) as Int
-        uid = userId
+        uid = SPUtils.getInstance().getValue("USER_ID", 0) as Int
         initRv()
         initSrl()
         iwHelper = ImageWatcherHelper.with(activity, GlideSimpleLoader())
@@ -147,14 +146,14 @@ class AnswerDetailActivity : BaseCollActivity() {
                 val list = img!!.split(",")
                 // Old image views are cleared first so reloading does not duplicate them.
                 llImg?.removeAllViews()
-                val jupList = LinearUtil.displayColumns(mContext, 0, list, object : ImgClickListener {
+                val imageViews = LinearUtil.displayColumns(mContext, 0, list, object : ImgClickListener {
                     override fun onClick(index: Int, pos: Int, imgs: List<String>) {
                         jupActivity(pos, imgs)
                     }
                 })
-                if (jupList != null) {
-                    for (i in jupList) {
-                        llImg?.addView(i)
+                if (imageViews != null) {
+                    for (imageView in imageViews) {
+                        llImg?.addView(imageView)
                     }
                 }
                 llImg.visibility = View.VISIBLE
@@ -182,16 +181,15 @@ class AnswerDetailActivity : BaseCollActivity() {
     }
 
     internal fun jupActivity(position: Int, list: List<String>?) {
-        val temp = mutableListOf<Uri>()
+        val uris = mutableListOf<Uri>()
         // list must be non-null. An empty list shows no viewer.
         if (list!!.isNotEmpty()) {
             for (s in list) {
                 // The viewer is given media Uris built from the file paths, with position indexing
                 // into that same list.
-                val u = UriUtil.getMediaUriFromPath(s)
-                temp.add(u)
+                uris.add(UriUtil.getMediaUriFromPath(s))
             }
-            iwHelper!!.show(temp, position)
+            iwHelper!!.show(uris, position)
         }
     }
 
@@ -280,7 +278,6 @@ class AnswerDetailActivity : BaseCollActivity() {
             requestList()
         }
         //回复
-        val d: DisplayMetrics = resources.displayMetrics
 
         tvBtnAnswer.setOnClickListener{
             // An empty token means the user is not logged in. The same check guards every action
@@ -445,8 +442,8 @@ class AnswerDetailActivity : BaseCollActivity() {
             //添加
             requestPermissions()
         }
-        val isNiming = contentView.findViewById<CheckBox>(R.id.cbAnonymity)
-        contentView.findViewById<TextView>(R.id.tvReplyConfirm).setOnClickListener(ReplyClickListener(this, etReply, isNiming, qId, aid, pids))
+        val cbAnonymity = contentView.findViewById<CheckBox>(R.id.cbAnonymity)
+        contentView.findViewById<TextView>(R.id.tvReplyConfirm).setOnClickListener(ReplyClickListener(this, etReply, cbAnonymity, qId, aid, pids))
     }
 
 
@@ -483,7 +480,7 @@ class AnswerDetailActivity : BaseCollActivity() {
         qid: Int,
         aid: Int,
         pid: Int) {
-        val d: DisplayMetrics = resources.displayMetrics
+        val displayMetrics: DisplayMetrics = resources.displayMetrics
         val contentView =
             LayoutInflater.from(mContext).inflate(R.layout.dialog_reply, null)
         handleReplyView(contentView, nickname, qid, aid, pid)
@@ -491,7 +488,7 @@ class AnswerDetailActivity : BaseCollActivity() {
             .enableBackgroundDark(true)
             .enableOutsideTouchableDissmiss(false)
             .setView(contentView)
-            .size(ViewGroup.LayoutParams.MATCH_PARENT, d.heightPixels - DensityUtil.dp2px(40f))
+            .size(ViewGroup.LayoutParams.MATCH_PARENT, displayMetrics.heightPixels - DensityUtil.dp2px(40f))
             .create()
             .showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
@@ -535,8 +532,8 @@ class AnswerDetailActivity : BaseCollActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
         // The picker opens only when no requested permission came back denied.
-        val flag = grantResults.isEmpty() || grantResults.contains(PackageManager.PERMISSION_DENIED)
-        if (!flag) {
+        val denied = grantResults.isEmpty() || grantResults.contains(PackageManager.PERMISSION_DENIED)
+        if (!denied) {
             uploadImage()
         }
     }
@@ -550,21 +547,21 @@ class AnswerDetailActivity : BaseCollActivity() {
             // is switched back to the main thread before the adapter is touched.
             Flowable.just(list)
                     .subscribeOn(Schedulers.io())
-                    .map { l: List<String?>? ->
+                    .map { paths: List<String?>? ->
                         Luban.with(mContext)
-                                .load(l)
+                                .load(paths)
                                 .setTargetDir(mContext.getExternalFilesDir("上传图片")!!.path)
                                 .get()
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ list: List<File> ->
-                        val temp: MutableList<String> = ArrayList()
-                        for (file in list) {
-                            temp.add(file.path)
+                    .subscribe({ files: List<File> ->
+                        val paths: MutableList<String> = ArrayList()
+                        for (file in files) {
+                            paths.add(file.path)
                         }
                         // Appended, so images chosen across several picker rounds add up, up to
                         // the limit of 3.
-                        imageList.addAll(temp)
+                        imageList.addAll(paths)
                         imageAdapter.notifyDataSetChanged()
                         requestDialog.dismiss()
                     }, {
