@@ -337,16 +337,16 @@ class CommentListActivity : BaseActivity() {
     private fun replyInfo(pid: Int) {
         val dm = resources.displayMetrics
         this.pid = pid
-        val mMenuView = LayoutInflater.from(mContext).inflate(R.layout.dialog_reply, null)
-        handleReplyView(mMenuView)
+        val contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_reply, null)
+        handleReplyView(contentView)
         //创建并显示popWindow
         replyPopWindow = CustomPopWindow.PopupWindowBuilder(this)
             .enableBackgroundDark(true) //弹出popWindow时，背景是否变暗
             .enableOutsideTouchableDissmiss(false) //点击外部是否消失
-            .setView(mMenuView)
+            .setView(contentView)
             .size(ViewGroup.LayoutParams.MATCH_PARENT, dm.heightPixels - DensityUtil.dp2px(40f))
             .create()
-            .showAtLocation(mMenuView, Gravity.BOTTOM, 0, 0)
+            .showAtLocation(contentView, Gravity.BOTTOM, 0, 0)
     }
 
 
@@ -402,14 +402,14 @@ class CommentListActivity : BaseActivity() {
         }
         val checkBox =contentView.findViewById<CheckBox>(R.id.cbAnonymity)
         contentView.findViewById<TextView>(R.id.tvReplyConfirm).setOnClickListener {
-            val tvContent = content.text.toString()
+            val replyContent = content.text.toString()
             // Empty text is rejected and nothing is uploaded.
-            if (tvContent.isEmpty()) {
+            if (replyContent.isEmpty()) {
                 ToastUtils.showShort("请输入回复内容")
                 return@setOnClickListener
             }
             // The length is counted in UTF-16 chars, so 2000 is the most accepted.
-            if (tvContent.length > 2000) {
+            if (replyContent.length > 2000) {
                 ToastUtils.showShort("回复内容不能超过2000字")
                 return@setOnClickListener
             }
@@ -433,7 +433,7 @@ class CommentListActivity : BaseActivity() {
                     "q_id" to comments!!.qId.toString(),
                     "a_id" to comments!!.aId.toString(),
                     "pid" to pid.toString(),
-                    "content" to tvContent,
+                    "content" to replyContent,
                     "video" to "",
                     "is_anonymity" to isAnonymity
                 )
@@ -528,9 +528,9 @@ class CommentListActivity : BaseActivity() {
                         }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ list ->
-                            val it: Iterator<File> = list.iterator()
-                            while (it.hasNext()) {
-                                imageList.add(it.next().path)
+                            val iterator: Iterator<File> = list.iterator()
+                            while (iterator.hasNext()) {
+                                imageList.add(iterator.next().path)
                             }
                             imageAdapter.notifyDataSetChanged()
                             requestDialog.dismiss()
