@@ -67,22 +67,22 @@ class MyAnswerDetailActivity : BaseActivity() {
             // and the paging keys stay out of it.
             val requestMap = mutableMapOf("id" to id.toString())
             answerDetail = modelLoader.answerDetails(requestMap)
-            answerDetail?.let { answerDetailT ->
-                tvTitle.text = answerDetailT.title
+            answerDetail?.let { detail ->
+                tvTitle.text = detail.title
                 ivAdoption.visibility =
-                    if (answerDetailT.isAdoption != null && answerDetailT.isAdoption!! == 1) View.VISIBLE else View.GONE
-                tvContent.text = answerDetailT.content
-                val img = answerDetailT.img
+                    if (detail.isAdoption != null && detail.isAdoption!! == 1) View.VISIBLE else View.GONE
+                tvContent.text = detail.content
+                val img = detail.img
                 if (img != null && img.isNotEmpty()) {
-                    val split = img.split(",")
+                    val imgList = img.split(",")
                     llImg.removeAllViews()
-                    val ii = LinearUtil.displayColumns(mContext, 0, split, object : ImgClickListener {
+                    val imageViews = LinearUtil.displayColumns(mContext, 0, imgList, object : ImgClickListener {
                         override fun onClick(index: Int, position: Int, list: List<String>) {
                             jupActivity(position, list)
                         }
                     })
-                    if (ii != null) {
-                        ii.iterator().forEach {
+                    if (imageViews != null) {
+                        imageViews.iterator().forEach {
                             llImg?.addView(it)
                         }
                     }
@@ -93,24 +93,24 @@ class MyAnswerDetailActivity : BaseActivity() {
                 // Total points are userJf plus appJf. For example, 5 and 3 give
                 // "共计获得8积分（提问者5+平台3）".
                 tvIntegral.text =
-                    "共计获得${answerDetailT.userJf!! + answerDetailT.appJf!!}积分（提问者${answerDetailT.userJf}+平台${answerDetailT.appJf}）"
+                    "共计获得${detail.userJf!! + detail.appJf!!}积分（提问者${detail.userJf}+平台${detail.appJf}）"
                 // addTime is in seconds, and millis2String takes milliseconds. For example,
                 // 1600000000 becomes 1600000000000.
-                tvAddTime.text = "${TimeUtils.millis2String(answerDetailT.addTime!! * 1000)}  | "
+                tvAddTime.text = "${TimeUtils.millis2String(detail.addTime!! * 1000)}  | "
                 // Counts above 999 are capped for display. 1000 shows "999+" and 999 shows "999".
                 tvCommentsCount.text =
-                    if (answerDetailT.commentCount!! > 999) "999+" else answerDetailT.commentCount.toString()
+                    if (detail.commentCount!! > 999) "999+" else detail.commentCount.toString()
                 tvCommentsCount2.text =
-                    if (answerDetailT.commentCount!! > 999) "评论（999+）" else "评论（${answerDetailT.commentCount}）"
+                    if (detail.commentCount!! > 999) "评论（999+）" else "评论（${detail.commentCount}）"
                 tvGoodsCount.text =
-                    if (answerDetailT.zanCount!! > 999) "999+" else answerDetailT.zanCount.toString()
+                    if (detail.zanCount!! > 999) "999+" else detail.zanCount.toString()
                 tvIsAnonymity.visibility =
-                    if (answerDetailT.isAnonymity != null && answerDetailT.isAnonymity!! == 1) View.VISIBLE else View.GONE
+                    if (detail.isAnonymity != null && detail.isAnonymity!! == 1) View.VISIBLE else View.GONE
                 // Points appear only for an adopted answer, matching the ivAdoption badge.
                 tvIntegral.visibility =
-                    if (answerDetailT.isAdoption != null && answerDetailT.isAdoption!! == 1) View.VISIBLE else View.GONE
+                    if (detail.isAdoption != null && detail.isAdoption!! == 1) View.VISIBLE else View.GONE
                 // Only isZan == 1 counts as liked. Null or any other value shows the grey icon.
-                if (answerDetailT.isZan == null || answerDetailT.isZan != 1) {
+                if (detail.isZan == null || detail.isZan != 1) {
                     tvGoodsCount.setDrawableLeft(
                         R.mipmap.icon_good,
                         DensityUtil.dp2px(6f)
@@ -173,13 +173,13 @@ class MyAnswerDetailActivity : BaseActivity() {
     }
 
     fun jupActivity(position: Int, list: List<String>?) {
-        val list1: MutableList<Uri> = mutableListOf()
+        val uris: MutableList<Uri> = mutableListOf()
         // With an empty list the viewer is not opened.
         if (list!!.isNotEmpty()) {
             for (s in list) {
-                list1.add(UriUtil.getMediaUriFromPath(s))
+                uris.add(UriUtil.getMediaUriFromPath(s))
             }
-            iwHelper!!.show(list1, position)
+            iwHelper!!.show(uris, position)
         }
     }
 
