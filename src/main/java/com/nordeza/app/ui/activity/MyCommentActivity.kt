@@ -224,7 +224,7 @@ class MyCommentActivity : BaseActivity() {
         imageAdapter.setSelectImage {
             requestPermissions()
         }
-        val isAnonymity = contentView.findViewById<CheckBox>(R.id.cbAnonymity)
+        val cbAnonymity = contentView.findViewById<CheckBox>(R.id.cbAnonymity)
         contentView.findViewById<TextView>(R.id.tvReplyConfirm).setOnClickListener {
             val content = etContent.text.toString()
             // Empty text is rejected and so is text over 2000 characters. Blank spaces still count
@@ -237,7 +237,7 @@ class MyCommentActivity : BaseActivity() {
                 ToastUtils.showShort("回复内容不能超过2000字")
                 return@setOnClickListener
             }
-            val isAnon = if (isAnonymity.isChecked) 1 else 0
+            val isAnon = if (cbAnonymity.isChecked) 1 else 0
 
             requestDialog.show()
             launch({
@@ -250,9 +250,9 @@ class MyCommentActivity : BaseActivity() {
                         val requestFile: RequestBody =
                             RequestBody.create(MediaType.parse("image/*"), file)
                         val parameter = MultipartBody.Part.createFormData("photo", file.name, requestFile)
-                        val id: RequestBody = RequestBody.create(MediaType.parse("text/plain"), "0")
-                        modelLoader.imgUpload(id, parameter)?.let { str ->
-                            imgListString.add(str)
+                        val sy: RequestBody = RequestBody.create(MediaType.parse("text/plain"), "0")
+                        modelLoader.imgUpload(sy, parameter)?.let { url ->
+                            imgListString.add(url)
                         }
                     }
                 }
