@@ -53,13 +53,13 @@ class MyPublishActivity : BaseActivity() {
 
     fun getQuestionCount() {
         launch({
-            var noReadNum = getModelLoader()
+            var questionCount = getModelLoader()
                 .questionCount()
             // When the count is null or the request fails, the title keeps its plain text without
             // a number.
-            if (null != noReadNum) {
+            if (null != questionCount) {
                 findViewById<TextView>(R.id.tvTitleBar)!!.text =
-                    "我的发布（${noReadNum.toInt()}）"
+                    "我的发布（${questionCount.toInt()}）"
             }
         }, {
 
