@@ -411,7 +411,7 @@ class QaDetailActivity : BaseActivity() {
                         val iv = view.findViewById<ImageView>(R.id.ivImg)
                         GlideUtils.loadImage(mContext, item, iv)
                         iv.setOnClickListener(object : View.OnClickListener {
-                            override fun onClick(nullImg: View?) {
+                            override fun onClick(v: View?) {
                                 jupActivity(i, list)
                             }
                         })
@@ -429,7 +429,7 @@ class QaDetailActivity : BaseActivity() {
                     GlideUtils.loadVideoScreenshot(
                         mContext,
                         video,
-                        findViewById<android.widget.ImageView>(R.id.ivLiveBg),
+                        findViewById<ImageView>(R.id.ivLiveBg),
                         0
                     )
                     findViewById<FrameLayout>(R.id.flVideo).visibility = View.VISIBLE
@@ -460,14 +460,14 @@ class QaDetailActivity : BaseActivity() {
      */
     private fun initSrl() {
         findViewById<SmartRefreshLayout>(R.id.srlNews).setOnRefreshListener(object :OnRefreshListener{
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // requestList sends page and clears the list when it is 1.
                 page = 1
                 requestList()
             }
         })
         findViewById<SmartRefreshLayout>(R.id.srlNews).setOnLoadMoreListener(object :OnLoadMoreListener{
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Advances one page. The new answers are appended because page is no longer 1.
                 page += 1
                 requestList()
@@ -547,18 +547,18 @@ class QaDetailActivity : BaseActivity() {
     }
 
     /**
-     * i is the answer's current like state, where 1 means already liked. The first page is
-     * reloaded afterwards so counts come from the server.
+     * isAnswerZan is the answer's current like state, where 1 means already liked. The first
+     * page is reloaded afterwards so counts come from the server.
      */
-    private fun itemGoodsCount(answerId: Int, i: Int) {
+    private fun itemGoodsCount(answerId: Int, isAnswerZan: Int) {
         requestDialog.show()
         launch({
-            val m = mutableMapOf("a_id" to "$answerId")
-            if (i == 1) {
-                modelLoader.delAnswerZan(m)
+            val params = mutableMapOf("a_id" to "$answerId")
+            if (isAnswerZan == 1) {
+                modelLoader.delAnswerZan(params)
                 ToastUtils.showShort("已取消")
             } else {
-                modelLoader.answerZan(m)
+                modelLoader.answerZan(params)
                 ToastUtils.showShort("已点赞")
             }
             page = 1
