@@ -40,29 +40,29 @@ class ReplyClickListener(
             return
         }
 
-        val is_anonymity = when (cbIsAnonymity.isChecked) {
+        val isAnonymity = when (cbIsAnonymity.isChecked) {
             true -> 1
             else -> 0  //是否匿名 值为1和0  1匿名操作 0不是
         }
         activity.requestDialogBg.show()
         activity.launch({
 
-            val listStr = arrayListOf<String>()
+            val imgUrls = arrayListOf<String>()
             // Images upload one at a time before the comment. An upload that returns null is
             // dropped, so the reply can go out with fewer images than were picked.
             activity.imageList.forEach { path ->
                 val file = File(path)
-                val multipartBody: RequestBody? = RequestBody.create(
+                val requestBody: RequestBody? = RequestBody.create(
                     MediaType.parse("image/*"), file
                 )
                 val formData = MultipartBody.Part.createFormData(
                     "photo", file.name,
-                    multipartBody
+                    requestBody
                 )
                 val imgType =
                     RequestBody.create(MediaType.parse("text/plain"), "0")
                 val image = activity.modelLoader.imgUpload(imgType, formData)
-                image?.let { listStr.add(it) }
+                image?.let { imgUrls.add(it) }
             }
 
             val commitHashMap: MutableMap<String, String> = mutableMapOf<String, String>().apply {
@@ -71,12 +71,12 @@ class ReplyClickListener(
                 put("pid", pids.toString())
                 put("content", replyContent)
                 put("video", "")
-                put("is_anonymity", is_anonymity.toString())
+                put("is_anonymity", isAnonymity.toString())
             }
             // The "img" field is left out when no upload returned a result; otherwise it holds the
             // results joined by commas, e.g. "a.jpg,b.jpg".
-            if (listStr.size > 0) {
-                commitHashMap["img"] = listStr.joinToString(",")
+            if (imgUrls.size > 0) {
+                commitHashMap["img"] = imgUrls.joinToString(",")
             }
             activity.modelLoader.addComment(commitHashMap)
             ToastUtils.showShort("评论成功，审核中…")
