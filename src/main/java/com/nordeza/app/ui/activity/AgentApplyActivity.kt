@@ -162,13 +162,13 @@ class AgentApplyActivity : BaseActivity() {
                 ToastUtils.showShort("请填写企业名称")
                 return@onViewClick
             }
-            val idCard = findViewById<EditText>(R.id.etTaxCode).text.trim().toString()
-            if (idCard.isBlank()) {
+            val taxCode = findViewById<EditText>(R.id.etTaxCode).text.trim().toString()
+            if (taxCode.isBlank()) {
                 ToastUtils.showShort("请填写企业统一社会信用代码")
                 return@onViewClick
             }
-            val bossName = findViewById<EditText>(R.id.etRealName).text.trim().toString()
-            if (bossName.isBlank()) {
+            val realName = findViewById<EditText>(R.id.etRealName).text.trim().toString()
+            if (realName.isBlank()) {
                 ToastUtils.showShort("请填写联系人")
                 return@onViewClick
             }
@@ -212,8 +212,8 @@ class AgentApplyActivity : BaseActivity() {
             requestDialogBg.show()
             val map = mutableMapOf<String, String>().apply {
                 this["company_name"] = name
-                this["tax_code"] = idCard
-                this["real_name"] = bossName
+                this["tax_code"] = taxCode
+                this["real_name"] = realName
                 this["contact_number"] = phone
                 this["service_area_id"] = serviceAreaId
                 this["service_area"] = serviceAreaName
@@ -271,7 +271,7 @@ class AgentApplyActivity : BaseActivity() {
                             bean.select = true
                     }
                     serverAreaList.addAll(it)
-                    buildIndustryDialog()
+                    buildServiceAreaDialog()
                 }
                 requestDialogBg.dismiss()
             }, {
@@ -279,7 +279,7 @@ class AgentApplyActivity : BaseActivity() {
                 requestDialogBg.dismiss()
             })
         } else {
-            buildIndustryDialog()
+            buildServiceAreaDialog()
         }
 
 
@@ -294,7 +294,7 @@ class AgentApplyActivity : BaseActivity() {
      * A new popup view is built on every open, while the adapter and its list are shared across
      * opens.
      */
-    private fun buildIndustryDialog() {
+    private fun buildServiceAreaDialog() {
         val mView = LayoutInflater.from(mContext).inflate(R.layout.server_area, null)
         mView.findViewById<ImageView>(R.id.btnCancel).setOnClickListener {//关闭
             // Closing without confirming restores each select flag from the last confirmed
@@ -460,7 +460,7 @@ class AgentApplyActivity : BaseActivity() {
             requestDialogBg.show()
             // maxSelectable(1) makes the first path the only one.
             val mSelected: List<String> = Matisse.obtainPathResult(data)
-            val dis = Flowable.just(mSelected[0])
+            Flowable.just(mSelected[0])
                     .subscribeOn(Schedulers.io())
                     .map {
                         // Luban compresses the image on the io thread into the app's external
@@ -471,39 +471,39 @@ class AgentApplyActivity : BaseActivity() {
                                 .get()
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Consumer<List<File>> { photoMap1 ->
-                        val file = File(photoMap1[0].path)
+                    .subscribe(Consumer<List<File>> { files ->
+                        val file = File(files[0].path)
                         // The compressed file is sent as the multipart field "photo", together
                         // with a text part whose value is "0".
                         val requestFile: RequestBody = RequestBody.create(MediaType.parse("image/*"), file)
                         val photo = MultipartBody.Part.createFormData("photo", file.name, requestFile)
-                        val uid = RequestBody.create(MediaType.parse("text/plain"), "0")
+                        val sy = RequestBody.create(MediaType.parse("text/plain"), "0")
                         launch({
                             // If no URL comes back, no slot changes, and the dialog is still
                             // dismissed.
-                            val url = modelLoader.imgUpload(uid, photo)
+                            val url = modelLoader.imgUpload(sy, photo)
                             url?.let {
                                 // 0 and 1 are the ID card front and back, 2 is the licence, and
                                 // anything else is the business photo.
                                 when (type) {
                                     0 -> {
                                         //身份证正面
-                                        Glide.with(mContext).load(photoMap1[0].path).into(findViewById<ImageView>(R.id.legalPersonFrontIv))
+                                        Glide.with(mContext).load(files[0].path).into(findViewById<ImageView>(R.id.legalPersonFrontIv))
                                         identityCardFront = url
                                     }
                                     1 -> {
                                         //身份证反面
-                                        Glide.with(mContext).load(photoMap1[0].path).into(findViewById<ImageView>(R.id.legalPersonBackIv))
+                                        Glide.with(mContext).load(files[0].path).into(findViewById<ImageView>(R.id.legalPersonBackIv))
                                         identityCardReverse = url
                                     }
                                     2 -> {
                                         //营业执照
-                                        Glide.with(mContext).load(photoMap1[0].path).into(findViewById<ImageView>(R.id.businessLicenseIv))
+                                        Glide.with(mContext).load(files[0].path).into(findViewById<ImageView>(R.id.businessLicenseIv))
                                         businessLicence = url
                                     }
                                     else -> {
                                         //营业照片
-                                        Glide.with(mContext).load(photoMap1[0].path).into(findViewById<ImageView>(R.id.businessPhotoTv))
+                                        Glide.with(mContext).load(files[0].path).into(findViewById<ImageView>(R.id.businessPhotoTv))
                                         businessPhoto = url
                                     }
                                 }
