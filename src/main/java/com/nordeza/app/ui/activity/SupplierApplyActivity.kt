@@ -280,15 +280,15 @@ class SupplierApplyActivity : BaseActivity() {
                 val result = modelLoader.getArea(map)
                 // serviceAreaId holds comma-separated ids, e.g. "3,7" becomes ["3", "7"], which
                 // preselects those areas. An empty id gives [""], which matches nothing.
-                val arr = serviceAreaId.split(",")
+                val selectedIds = serviceAreaId.split(",")
                 result?.let {
-                    it.forEach { subIt ->
-                        if (arr.contains(subIt.areaId.toString())) {
-                            subIt.select = true
+                    it.forEach { area ->
+                        if (selectedIds.contains(area.areaId.toString())) {
+                            area.select = true
                         }
                     }
                     serverAreaList.addAll(it)
-                    buildIndustryDialog()
+                    buildServiceAreaDialog()
                 }
                 requestDialogBg.dismiss()
             }, {
@@ -296,11 +296,11 @@ class SupplierApplyActivity : BaseActivity() {
                 requestDialogBg.dismiss()
             })
         } else {
-            buildIndustryDialog()
+            buildServiceAreaDialog()
         }
     }
 
-    private fun buildIndustryDialog() {
+    private fun buildServiceAreaDialog() {
         val contentView = LayoutInflater.from(mContext).inflate(R.layout.server_area, null)
         contentView.findViewById<ImageView>(R.id.btnCancel).setOnClickListener {
             // Cancel drops unconfirmed toggles by rebuilding each select flag from the last
@@ -438,10 +438,10 @@ class SupplierApplyActivity : BaseActivity() {
                 map["id"] = id.toString()
                 val result = modelLoader.getArea(map)
                 result?.let {
-                    it.forEach { subIt ->
-                        if (subIt.areaName == "全国")
+                    it.forEach { area ->
+                        if (area.areaName == "全国")
                             return@forEach
-                        areaList.add(subIt)
+                        areaList.add(area)
                     }
                     buildAreaDialog(level)
                 }
@@ -620,9 +620,9 @@ class SupplierApplyActivity : BaseActivity() {
             requestDialogBg.show()
             Flowable.just(Matisse.obtainPathResult(data)[0])
                 .subscribeOn(Schedulers.io())
-                .map { list ->
+                .map { path ->
                     Luban.with(mContext)
-                        .load(list)
+                        .load(path)
                         .setTargetDir(
                             mContext.getExternalFilesDir("上传图片")!!.path
                         ).get()
@@ -633,10 +633,10 @@ class SupplierApplyActivity : BaseActivity() {
                     val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
                     // The image goes as multipart field "photo" next to a plain-text part.
                     val body = MultipartBody.Part.createFormData("photo", file.name, requestBody)
-                    val tyBody =
+                    val sy =
                         RequestBody.create(MediaType.parse("text/plain"), "0")
                     launch({
-                        val url = modelLoader.imgUpload(tyBody, body)
+                        val url = modelLoader.imgUpload(sy, body)
                         // A null URL leaves the slot's preview and value unchanged. On failure the
                         // dialog closes without a message.
                         url?.let {
