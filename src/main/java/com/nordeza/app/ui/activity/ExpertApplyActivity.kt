@@ -189,8 +189,8 @@ class ExpertApplyActivity : BaseActivity() {
         // 提交申请
         tvAmeBtnEntry.c {
             val realName = etRealName.text.trim().toString()
-            val ageSex = tvAasi1Sex.text.toString().trim()
-            val ageBir = tvAasi1Birthday.text.toString().trim()
+            val sexText = tvAasi1Sex.text.toString().trim()
+            val birthday = tvAasi1Birthday.text.toString().trim()
             val unit = etUnit.text.trim().toString()
             val wordYear = etWorkYear.text.trim().toString()
 
@@ -199,11 +199,11 @@ class ExpertApplyActivity : BaseActivity() {
                 ToastUtils.showShort("请填写姓名")
                 return@c
             }
-            if (ageSex.isEmpty()) {
+            if (sexText.isEmpty()) {
                 ToastUtils.showShort("请选择性别")
                 return@c
             }
-            if (ageBir.isEmpty()) {
+            if (birthday.isEmpty()) {
                 ToastUtils.showShort("请选择出生年月")
                 return@c
             }
@@ -235,7 +235,7 @@ class ExpertApplyActivity : BaseActivity() {
                 Pair("real_name", realName),
                 Pair("unit", unit),
                 Pair("word_year", wordYear),
-                Pair("birthday", DateUtil.getTimestamp(ageBir, "yyyy-MM")),
+                Pair("birthday", DateUtil.getTimestamp(birthday, "yyyy-MM")),
                 Pair("contact_number", ""),
                 Pair("id_front", identity_card_front),
                 Pair("id_back", identity_card_reverse),
@@ -338,8 +338,8 @@ class ExpertApplyActivity : BaseActivity() {
                             .get()
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ luban ->
-                        val file = File(luban[0].path)
+                    .subscribe({ files ->
+                        val file = File(files[0].path)
                         val requestFile: RequestBody =
                             RequestBody.create(MediaType.parse("image/*"), file)
                         val body =
@@ -356,17 +356,17 @@ class ExpertApplyActivity : BaseActivity() {
                                     0 -> {
                                         // The preview shows the local compressed file, while the
                                         // field keeps the returned server URL.
-                                        Glide.with(mContext).load(luban[0].path)
+                                        Glide.with(mContext).load(files[0].path)
                                             .into(legalPersonFrontIv)
                                         identity_card_front = url
                                     }
                                     1 -> {
-                                        Glide.with(mContext).load(luban[0].path)
+                                        Glide.with(mContext).load(files[0].path)
                                             .into(legalPersonBackIv)
                                         identity_card_reverse = url
                                     }
                                     else -> {
-                                        Glide.with(mContext).load(luban[0].path)
+                                        Glide.with(mContext).load(files[0].path)
                                             .into(businessLicenseIv)
                                         licence_number_electronic = url
                                     }
