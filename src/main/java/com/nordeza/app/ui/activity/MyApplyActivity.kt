@@ -202,8 +202,8 @@ class MyApplyActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tvExpertStatus).visibility = View.GONE
                     // Join status is only fetched with a stored token.
                     if ((SPUtils.getInstance().getValue("TOKEN", "") as String).isNotEmpty()) {
-                        joinStatus(it)?.let { bean ->
-                            bean.forEach { result ->
+                        joinStatus(it)?.let { statusList ->
+                            statusList.forEach { result ->
                                 when (result.roleId) {
                                     1 -> {
                                         supplier = result
