@@ -57,10 +57,10 @@ class AboutUsActivity : BaseActivity(){
 
         ivPlay.onSafeClick {
             dataBean?.let {
-                val it2 = Intent(mContext, PlayerActivity::class.java)
-                it2.putExtra("title",it.appName)
-                it2.putExtra("videoPath",it.video)
-                startActivity(it2)
+                val intent = Intent(mContext, PlayerActivity::class.java)
+                intent.putExtra("title",it.appName)
+                intent.putExtra("videoPath",it.video)
+                startActivity(intent)
             }
         }
 
@@ -88,10 +88,10 @@ class AboutUsActivity : BaseActivity(){
        tvEmail.setOnClickListener {
             if (dataBean?.email != null) {
                 val uri = Uri.parse("mailto:" + dataBean!!.email)
-                val it = Intent(Intent.ACTION_SENDTO)
+                val intent = Intent(Intent.ACTION_SENDTO)
                 // A mailto: URI with ACTION_SENDTO limits the choice to email apps.
-                it.setData(uri)
-                startActivity(Intent.createChooser(it, "请选择邮件类应用"))
+                intent.setData(uri)
+                startActivity(Intent.createChooser(intent, "请选择邮件类应用"))
             }
         }
     }
