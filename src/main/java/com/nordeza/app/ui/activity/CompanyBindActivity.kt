@@ -25,10 +25,10 @@ class CompanyBindActivity : BaseActivity() {
             // code has no outer whitespace.
             val taxCode = companyEdit.text.trim().toString()
             if (!taxCode.isBlank()) {
-                val paramsParams = mutableMapOf<String, String>("tax_code" to taxCode)
+                val params = mutableMapOf<String, String>("tax_code" to taxCode)
                 requestDialog.show()
                 launch({
-                    modelLoader.bandLicense(paramsParams)
+                    modelLoader.bandLicense(params)
                     ToastUtils.showShort("已经提交，请等待管理员审核")
                     requestDialog.dismiss()
                     finish()
