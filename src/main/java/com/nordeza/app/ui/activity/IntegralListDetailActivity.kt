@@ -20,13 +20,10 @@ class IntegralListDetailActivity : BaseActivity() {
         tvTitleBar.text = "交易明细"
         viewClick()
 
-        val id = intent.getIntExtra("id", 0)
         data = intent.getSerializableExtra("data") as IntegralListBean
         if (data == null) {
             finish()
         }
-
-        var map = mutableMapOf(Pair("id", id))
 
         when {
             // A negative code marks an outgoing entry. The minus sign comes from the formatted
@@ -44,7 +41,7 @@ class IntegralListDetailActivity : BaseActivity() {
             }
         }
 
-        tvIntegralDesc.text = data!!.className ?: data!!.className ?: "未知"
+        tvIntegralDesc.text = data!!.className ?: "未知"
 
         // addTime is taken as seconds and scaled to milliseconds for TimeUtils, e.g. 1,500 becomes
         // 1,500,000 ms.
