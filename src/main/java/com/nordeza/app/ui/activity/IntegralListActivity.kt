@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.IntegralListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.adapter.IntegralListAdapter
 import com.nordeza.app.widget.RewardIntegralDialog
 import kotlinx.android.synthetic.main.activity_integral_list.*
@@ -24,7 +25,7 @@ class IntegralListActivity : BaseActivity() {
 
         // The label shows the current month, but no "time" key is sent until a date is picked.
         requestMap["page"] = "$page"
-        requestMap["pageCount"] = "15"
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
         requestConsumption()
 
         viewClick()
@@ -39,9 +40,9 @@ class IntegralListActivity : BaseActivity() {
             RewardIntegralDialog(
                 mContext,
                 R.style.DialogTransparent
-            ) { _, i ->
-                if (i.isNotEmpty())
-                    requestMap["type"] = i
+            ) { _, type ->
+                if (type.isNotEmpty())
+                    requestMap["type"] = type
                 else
                     requestMap.remove("type")
 
@@ -51,7 +52,7 @@ class IntegralListActivity : BaseActivity() {
                 requestMap["page"] = "$page"
 
                 // Any non-empty type other than "1" is labelled as outgoing.
-                tvArilTypeFilter.text = when (i) {
+                tvArilTypeFilter.text = when (type) {
                     "" -> "全部"
                     "1" -> "入账"
                     else -> "出账"
@@ -104,7 +105,7 @@ class IntegralListActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a result code of 1 counts as a chosen date. Any other result leaves the filter
         // unchanged.
-        if (requestCode == CHOOSE_TIME_REQUEST_CODE && resultCode == 1) {
+        if (requestCode == CHOOSE_TIME_REQUEST_CODE && resultCode == ChooseTimeActivity.CHOOSE_TIME_RESULT_CODE) {
             val date = data?.getStringExtra("date")
             tvArilBtnChooseTime.text = date
             page = 1
