@@ -9,6 +9,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.ClassifyBean
 import com.nordeza.app.bean.CourseListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.adapter.CourseAdapter
 import kotlinx.android.synthetic.main.activity_course.*
 
@@ -33,15 +34,15 @@ class CourseActivity : BaseActivity() {
         initRv()
         initSrl()
         requestMap["page"] = page.toString()
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
         launch({
             val data = modelLoader.courseClassList()
             if (data != null) {
                 classifyList.addAll(data)
-                for (mData in data) {
+                for (classify in data) {
 
                     val newTab = newTabLayout.newTab()
-                    newTab.text = mData.className
+                    newTab.text = classify.className
                     newTabLayout.addTab(newTab)
                 }
                 // The first tab is selected by default, so the list starts filtered by the first
