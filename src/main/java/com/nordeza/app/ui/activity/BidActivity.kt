@@ -2,7 +2,6 @@ package com.nordeza.app.ui.activity
 
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
-import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.tabs.TabLayout
@@ -10,6 +9,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.BidListBean
 import com.nordeza.app.bean.ClassifyBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.adapter.BidAdapter
 import kotlinx.android.synthetic.main.activity_course.*
 
@@ -28,7 +28,7 @@ class BidActivity: BaseActivity() {
         initRv()
         initSrl()
         requestMap["page"] = page.toString()
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
         launch(
             {
                 // 标讯分类
@@ -84,7 +84,7 @@ class BidActivity: BaseActivity() {
     private fun initTabLayout(){
         newTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                (nestedScrollView as NestedScrollView).scrollTo(0,0)
+                nestedScrollView.scrollTo(0,0)
                 val position = tab!!.position
                 // Tabs were added in the same order as classifyList, so the tab position indexes
                 // straight into it.
@@ -181,14 +181,14 @@ class BidActivity: BaseActivity() {
                 else{
                     requestMap.remove("class_id")
                 }
-                val courseList = modelLoader.bidList(requestMap)
+                val bidList = modelLoader.bidList(requestMap)
                 // Page 1 comes from a refresh, a search or a tab switch, and it replaces the list.
                 // Later pages are appended to it.
                 if (page==1){
                     dataList.clear()
                 }
-                if (courseList!=null){
-                    dataList.addAll(courseList)
+                if (bidList!=null){
+                    dataList.addAll(bidList)
                 }
                 adapter.notifyDataSetChanged()
                 // The request may come from a refresh, a load-more, or neither, so both indicators
