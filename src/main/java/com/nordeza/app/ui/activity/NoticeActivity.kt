@@ -8,6 +8,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.BannerBean
 import com.nordeza.app.bean.NoticeListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.adapter.ImageAdapter
 import com.nordeza.app.ui.adapter.NoticeAdapter
 import com.nordeza.app.util.AdvUtils
@@ -46,7 +47,7 @@ class NoticeActivity : BaseActivity() {
         // requestList sends requestMap as is, so the first page and the page size of 15 must be in
         // it before any request.
         requestMap["page"] = page.toString()
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
 
         requestDialog.show()
         launch({
@@ -173,8 +174,8 @@ class NoticeActivity : BaseActivity() {
     }
 
     private fun placardRead() {
-        val str: String = SPUtils.getInstance().getValue("TOKEN", "".toString()) as String
-        if (str.isEmpty()) {
+        val token: String = SPUtils.getInstance().getValue("TOKEN", "") as String
+        if (token.isEmpty()) {
             // With no stored token, login opens with request code 2.
             startActivityForResult(Intent(mContext, LoginActivity::class.java), 2)
         } else {
