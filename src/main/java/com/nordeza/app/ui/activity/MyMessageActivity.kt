@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.MemberMessageBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.adapter.MessageAdapter
 import com.nordeza.app.util.GlideSimpleLoader
 import com.nordeza.app.util.ImgClickListener
@@ -77,13 +78,13 @@ class MyMessageActivity : BaseActivity() {
      * viewer.
      */
     fun jupActivity(position: Int, list: List<String>?) {
-        val list2: MutableList<Uri> = mutableListOf()
+        val uris: MutableList<Uri> = mutableListOf()
         if (list!!.isNotEmpty()) {
             list.forEach {
                 val uri: Uri = UriUtil.getMediaUriFromPath(it)
-                list2.add(uri)
+                uris.add(uri)
             }
-            iwHelper!!.show(list2, position)
+            iwHelper!!.show(uris, position)
         }
     }
 
@@ -100,15 +101,15 @@ class MyMessageActivity : BaseActivity() {
     private fun requestData() {
         requestMap["page"] = page.toString()
         // Each request asks for 15 items. The same map is reused, so only these two keys are sent.
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
         requestDialog.show()
         launch({
-            val dataList: List<MemberMessageBean>? = modelLoader.memberMessageIndex(requestMap)
+            val list: List<MemberMessageBean>? = modelLoader.memberMessageIndex(requestMap)
 
             // Page 1 replaces the list instead of appending, so a refresh never duplicates items.
             // A null result on page 1 leaves the list empty.
             if (page == 1) this@MyMessageActivity.dataList.clear()
-            dataList?.let { this@MyMessageActivity.dataList.addAll(it) }
+            list?.let { this@MyMessageActivity.dataList.addAll(it) }
             adapter.notifyDataSetChanged()
 
             // Both finish calls run because this one request serves refresh and load-more alike.
