@@ -18,6 +18,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.ProductClassify
 import com.nordeza.app.bean.ProductList
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.expansion.setDrawableLeft
 import com.nordeza.app.ui.adapter.ClassifyLeftAdapter
 import com.nordeza.app.ui.adapter.ClassifyRightAdapter
@@ -28,7 +29,7 @@ class ProductListActivity : BaseActivity() {
     private var page = 1
     private var classId = -1
     private var classIds = mutableListOf<String>()
-    private var classIds2 = mutableListOf<Int>()
+    private var selectedChildIds = mutableListOf<Int>()
     private var keywords = ""
 
     private val requestMap = mutableMapOf<String, Any>()
@@ -59,7 +60,7 @@ class ProductListActivity : BaseActivity() {
             // Seeds the filter so the first request is already limited to the passed category.
             classIds.add("$classId")
         }
-        requestMap["pageCount"] = "15"
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
         if (classId > 0) {
             findViewById<TextView>(R.id.tvCategory).setDrawableLeft(R.mipmap.goods_category_selected,
                 ConvertUtils.dp2px(5f)
@@ -126,9 +127,9 @@ class ProductListActivity : BaseActivity() {
             clickPreIds.clear()
             if (childClassList.isNotEmpty()) {
                 childClassList.forEach {
-                    it.value.forEach { d ->
-                        if (d.select) {
-                            clickPreIds.add(d.id!!)
+                    it.value.forEach { child ->
+                        if (child.select) {
+                            clickPreIds.add(child.id!!)
                         }
                     }
                 }
@@ -176,9 +177,9 @@ class ProductListActivity : BaseActivity() {
                     // Cache keys are "pid_<parentId>", so key "pid_12" with child 34 gives the
                     // filter entry "12,34".
                     val key = it.key.replace("pid_", "")
-                    it.value.forEach { d ->
-                        if (d.select) {
-                            classIds.add("$key,${d.id}")
+                    it.value.forEach { child ->
+                        if (child.select) {
+                            classIds.add("$key,${child.id}")
                         }
                     }
                 }
@@ -214,8 +215,8 @@ class ProductListActivity : BaseActivity() {
 
         if (childClassList.isNotEmpty()) {
             childClassList.forEach {
-                it.value.forEach { d ->
-                    d.select = clickPreIds.contains(d.id!!)
+                it.value.forEach { child ->
+                    child.select = clickPreIds.contains(child.id!!)
                 }
             }
             rightAdapter.notifyDataSetChanged()
@@ -297,11 +298,11 @@ class ProductListActivity : BaseActivity() {
             findViewById<RelativeLayout>(R.id.llProductClassify).visibility = View.VISIBLE
 
             // Only the first selected parent has its children loaded.
-            var isTip = false
+            var found = false
             classList.forEach {
                 if (it.select) {
-                    if (!isTip) {
-                        isTip = true
+                    if (!found) {
+                        found = true
                         getClassify(it.id!!)
                     }
                 }
@@ -311,9 +312,9 @@ class ProductListActivity : BaseActivity() {
 
     private fun getClassify(currentId: Int) {
         // currentId tracks the parent whose children fill the right-hand list.
-        val requestIt = "pid_$currentId"
+        val cacheKey = "pid_$currentId"
         this.currentId = currentId
-        if (!childClassList.containsKey(requestIt)) {
+        if (!childClassList.containsKey(cacheKey)) {
             requestDialog.show()
             launch({
                 val map = mutableMapOf("pid" to "$currentId")
@@ -321,13 +322,13 @@ class ProductListActivity : BaseActivity() {
                 // under this key, so the next open requests it again.
                 currentClassify.clear()
                 modelLoader.getProductsClassify(map)?.run {
-                    childClassList[requestIt] = mutableListOf()
+                    childClassList[cacheKey] = mutableListOf()
                     forEach {
-                        // classIds2 holds every child id toggled on under any parent, so a newly
+                        // selectedChildIds holds every child id toggled on under any parent, so a newly
                         // loaded child list shows earlier picks.
-                        it.select = classIds2.contains(it.id)
+                        it.select = selectedChildIds.contains(it.id)
                     }
-                    childClassList[requestIt]?.addAll(this)
+                    childClassList[cacheKey]?.addAll(this)
                     currentClassify.addAll(this)
                 }
                 rightAdapter.notifyDataSetChanged()
@@ -338,7 +339,7 @@ class ProductListActivity : BaseActivity() {
             })
         } else {
             currentClassify.clear()
-            currentClassify.addAll(childClassList[requestIt]!!)
+            currentClassify.addAll(childClassList[cacheKey]!!)
             rightAdapter.notifyDataSetChanged()
         }
     }
@@ -370,9 +371,9 @@ class ProductListActivity : BaseActivity() {
             // addresses both.
             childClassList["pid_${currentId}"]?.get(position)?.select = currentClassify[position].select
             if (currentClassify[position].select) {
-                classIds2.add(currentClassify[position].id!!)
+                selectedChildIds.add(currentClassify[position].id!!)
             } else {
-                classIds2.remove(currentClassify[position].id!!)
+                selectedChildIds.remove(currentClassify[position].id!!)
             }
             rightAdapter.notifyDataSetChanged()
         }
