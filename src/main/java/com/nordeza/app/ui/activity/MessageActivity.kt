@@ -69,9 +69,9 @@ class MessageActivity : BaseActivity() {
                     val file = File(item)
                     val reqFile = RequestBody.create(MediaType.parse("image/*"), file)
                     val part = MultipartBody.Part.createFormData("photo", file.name, reqFile)
-                    val id =
+                    val descriptor =
                         RequestBody.create(MediaType.parse("text/plain"), "0")
-                    val imgUpload = modelLoader.imgUpload(id, part)
+                    val imgUpload = modelLoader.imgUpload(descriptor, part)
                     if (null != imgUpload) {
                         imgList.add(imgUpload)
                     }
@@ -153,7 +153,7 @@ class MessageActivity : BaseActivity() {
         )
         if (!EasyPermissions.hasPermissions(this, *perms)) {
             // 没有权限，申请权限，
-            EasyPermissions.requestPermissions(this, "需要相关权限", 1, *perms)
+            EasyPermissions.requestPermissions(this, "需要相关权限", PHOTO_REQUEST_CODE, *perms)
         } else {
             uploadImage()
         }
@@ -176,11 +176,11 @@ class MessageActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled picker or missing result data leaves the list unchanged.
         if (requestCode == PHOTO_REQUEST_CODE && resultCode == Activity.RESULT_OK && null != data) {
-            val sList = Matisse.obtainPathResult(data)
+            val paths = Matisse.obtainPathResult(data)
             requestDialog.show()
             // Compression runs on an IO thread; the compressed paths are added to the list back on
             // the main thread.
-            Flowable.just(sList)
+            Flowable.just(paths)
                 .subscribeOn(Schedulers.io())
                 .map { imgPath ->
                     Luban.with(mContext).load(imgPath)
