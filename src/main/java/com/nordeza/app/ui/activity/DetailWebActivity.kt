@@ -33,18 +33,18 @@ class DetailWebActivity : BaseActivity() {
         type = intent.getStringExtra("type") ?: "news"
         ivTitleBarBtnBack.setOnClickListener { finish() }
         id = intent.getIntExtra("id", -1)
-        val SHARE_CODE = SPUtils.getInstance().getValue("SHARE_CODE", "")
+        val shareCode = SPUtils.getInstance().getValue("SHARE_CODE", "")
         if (type == "course"){
             tvTitleBar.text =  "课程详情"
-            htmlUrl = if (htmlUrl.isNotEmpty()) htmlUrl else "https://app.example/home/knowledgeDetail?id=" + id + "&code=$SHARE_CODE"
-            shareUrl = "https://app.example/home/knowledgeDetail?id=" + id + "&code=$SHARE_CODE"
+            htmlUrl = if (htmlUrl.isNotEmpty()) htmlUrl else "https://app.example/home/knowledgeDetail?id=" + id + "&code=$shareCode"
+            shareUrl = "https://app.example/home/knowledgeDetail?id=" + id + "&code=$shareCode"
             getDetail(id)
         }else if(type == "ad"){
             tvTitleBar.text = title
         }else{
             tvTitleBar.text = "资讯详情"
-            htmlUrl = if (htmlUrl.isNotEmpty()) htmlUrl else "https://app.example/home/newsDetail?id=" + id + "&code=$SHARE_CODE"
-            shareUrl = "https://app.example/home/newsDetail?id=" + id + "&code=$SHARE_CODE"
+            htmlUrl = if (htmlUrl.isNotEmpty()) htmlUrl else "https://app.example/home/newsDetail?id=" + id + "&code=$shareCode"
+            shareUrl = "https://app.example/home/newsDetail?id=" + id + "&code=$shareCode"
             getDetail(id)
         }
 
@@ -56,11 +56,11 @@ class DetailWebActivity : BaseActivity() {
         launch(
                 {
                     if (type == "news"){
-                        val str = mutableMapOf("id" to "$id")
-                        modelLoader.newsDetails(str)
+                        val params = mutableMapOf("id" to "$id")
+                        modelLoader.newsDetails(params)
                     }else if (type == "course"){
-                        val str = mutableMapOf("id" to "$id")
-                        modelLoader.courseDetails(str)
+                        val params = mutableMapOf("id" to "$id")
+                        modelLoader.courseDetails(params)
                     }
                     requestDialog.dismiss()
 
