@@ -64,10 +64,10 @@ class SearchActivity : BaseActivity() {
 
     private fun initFlowRv() {
         // An empty value means nothing has been saved yet, or the history was cleared.
-        val string = SPUtils.getInstance().getValue("HISTORY_SEARCH", "") as String
-        if (string.isNotEmpty()) {
+        val json = SPUtils.getInstance().getValue("HISTORY_SEARCH", "") as String
+        if (json.isNotEmpty()) {
             val type = object : TypeToken<List<String>>() {}.type
-            historyList.addAll(Gson().fromJson(string, type))
+            historyList.addAll(Gson().fromJson(json, type))
             // Storage is oldest first, so reversing puts the most recent search at index 0 for
             // display.
             historyList.reverse()
@@ -90,8 +90,7 @@ class SearchActivity : BaseActivity() {
                 R.id.ivHistoryDelete -> {
                     historyList.removeAt(position)
                     historyAdapter.notifyDataSetChanged()
-                    val s = Gson().toJson(historyList.reversed())
-                    SPUtils.getInstance().putValue("HISTORY_SEARCH", s)
+                    SPUtils.getInstance().putValue("HISTORY_SEARCH", Gson().toJson(historyList.reversed()))
                 }
                 R.id.tvIsfFlowlayout -> {
                     if (llSearchOld.visibility == View.VISIBLE) {
@@ -106,8 +105,7 @@ class SearchActivity : BaseActivity() {
                     historyList.removeAt(position)
                     historyList.reverse()
                     historyList.add(key)
-                    val s = Gson().toJson(historyList)
-                    SPUtils.getInstance().putValue("HISTORY_SEARCH", s)
+                    SPUtils.getInstance().putValue("HISTORY_SEARCH", Gson().toJson(historyList))
                     historyList.reverse()
                     historyAdapter.notifyDataSetChanged()
                 }
@@ -146,8 +144,8 @@ class SearchActivity : BaseActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 // Trimming hides the clean button for text that is only whitespace.
-                val str = s!!.trim()
-                if (str.isNotEmpty()) {
+                val text = s!!.trim()
+                if (text.isNotEmpty()) {
                     ivBtnClean.visibility = View.VISIBLE
                 } else {
                     ivBtnClean.visibility = View.GONE
@@ -161,9 +159,8 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun searchClick() {
-        val key = etSearchContent.text.toString()
-        val key1 = key.trim()
-        if (key1.isEmpty()) {
+        val keyword = etSearchContent.text.toString().trim()
+        if (keyword.isEmpty()) {
             ivBtnClean.visibility = View.GONE
             return
         }
@@ -176,7 +173,7 @@ class SearchActivity : BaseActivity() {
             // Searching always removes an earlier copy of a term first, so at most one entry
             // matches.
             historyList.forEachIndexed { i, s ->
-                if (key1 == s) {
+                if (keyword == s) {
                     index = i
                 }
             }
@@ -192,20 +189,19 @@ class SearchActivity : BaseActivity() {
         // Saved history is kept oldest first with the newest term last, which is why initFlowRv
         // reverses it on load to show newest first; the list turns back to that after saving.
         historyList.reverse()
-        historyList.add(key1)
-        val s = Gson().toJson(historyList)
-        SPUtils.getInstance().putValue("HISTORY_SEARCH", s)
+        historyList.add(keyword)
+        SPUtils.getInstance().putValue("HISTORY_SEARCH", Gson().toJson(historyList))
         historyList.reverse()
         historyAdapter.notifyDataSetChanged()
-        search(key1)
+        search(keyword)
     }
 
-    private fun search(key1: String) {
+    private fun search(keyword: String) {
         requestDialog.show()
         launch(
             {
                 val map = mutableMapOf<String, String>()
-                map["keyword"] = key1
+                map["keyword"] = keyword
                 val bean = modelLoader.searchCount(map)
                 // Titles and the four fragment searches update only when the count request returns
                 // a result; the dialog is dismissed either way.
@@ -214,10 +210,10 @@ class SearchActivity : BaseActivity() {
                     mAdapterTopPager.setPageTitle(1, "问答（${bean.questionCount}）")
                     mAdapterTopPager.setPageTitle(2, "资讯（${bean.newsCount}）")
                     mAdapterTopPager.setPageTitle(3, "课程（${bean.knowCount}）")
-                    (fragmentList[0] as SearchProductFragment).searchRequest(key1)
-                    (fragmentList[1] as SearchQaFragment).searchRequest(key1)
-                    (fragmentList[2] as SearchNewsFragment).searchRequest(key1)
-                    (fragmentList[3] as SearchCourseFragment).searchRequest(key1)
+                    (fragmentList[0] as SearchProductFragment).searchRequest(keyword)
+                    (fragmentList[1] as SearchQaFragment).searchRequest(keyword)
+                    (fragmentList[2] as SearchNewsFragment).searchRequest(keyword)
+                    (fragmentList[3] as SearchCourseFragment).searchRequest(keyword)
                 }
                 requestDialog.dismiss()
             },
