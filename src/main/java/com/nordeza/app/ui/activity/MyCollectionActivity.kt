@@ -78,7 +78,7 @@ class MyCollectionActivity :
     private fun initTabLayout() {
         // Titles pair with fragmentList by position, so both lists and the setPageTitle indexes
         // must keep the same order.
-        val addData =
+        val titles =
             mutableListOf<String>().apply {
                 add("产品")
                 add("问答")
@@ -94,7 +94,7 @@ class MyCollectionActivity :
                 CollectCourseFragment(R.layout.layout_rv_default),
                 CollectBidFragment(R.layout.layout_rv_default)
             )
-        mAdapterTopPager = AdapterTopPager(supportFragmentManager, fragmentList, addData)
+        mAdapterTopPager = AdapterTopPager(supportFragmentManager, fragmentList, titles)
         vpAmc.setAdapter(mAdapterTopPager)
         // Keeps all five pages alive so switching tabs never recreates them.
         vpAmc.offscreenPageLimit = fragmentList.size

@@ -68,7 +68,7 @@ class MyHistoryActivity : BaseActivity() {
     private fun initTabLayout() {
         // These titles pair with fragmentList by position, so the two lists must stay in the same
         // order.
-        val addData =
+        val titles =
             mutableListOf<String>().apply {
                 add("产品")
                 add("问答")
@@ -84,7 +84,7 @@ class MyHistoryActivity : BaseActivity() {
                 HistoryCourseFragment(R.layout.layout_rv_default),
                 HistoryBidFragment(R.layout.layout_rv_default)
             )
-        mAdapterTopPager = AdapterTopPager(supportFragmentManager, fragmentList, addData)
+        mAdapterTopPager = AdapterTopPager(supportFragmentManager, fragmentList, titles)
         vpAmc.setAdapter(mAdapterTopPager)
         // Keeps all five pages in memory, so switching tabs does not rebuild them.
         vpAmc.offscreenPageLimit = fragmentList.size
