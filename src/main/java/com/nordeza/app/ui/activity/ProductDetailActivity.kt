@@ -268,7 +268,7 @@ class ProductDetailActivity : BaseActivity(), UMShareListener {
                     phone?.let {
                         // If the phone field is null, the dialog shows a fallback number. If the
                         // whole response is null, no dialog opens.
-                        phone.phone?.let { it1 -> showTelModal(it1) } ?: showTelModal("021-00000000")
+                        phone.phone?.let { number -> showTelModal(number) } ?: showTelModal("021-00000000")
                     }
 
                     requestDialog.dismiss()
@@ -348,9 +348,9 @@ class ProductDetailActivity : BaseActivity(), UMShareListener {
                 SHARE_MEDIA.WEIXIN_CIRCLE,
                 SHARE_MEDIA.QQ,
                 SHARE_MEDIA.DINGTALK
-            ).setShareboardclickCallback { share_media: SnsPlatform, _: SHARE_MEDIA? ->
+            ).setShareboardclickCallback { snsPlatform: SnsPlatform, _: SHARE_MEDIA? ->
 
-                when (share_media.mKeyword) {
+                when (snsPlatform.mKeyword) {
                     // Board taps are matched by each platform's keyword. Only the four listed
                     // platforms start a share; any other keyword does nothing.
                     SHARE_MEDIA.WEIXIN.toSnsPlatform().mKeyword -> {
@@ -377,8 +377,8 @@ class ProductDetailActivity : BaseActivity(), UMShareListener {
     private fun shareImage(shareMedia: SHARE_MEDIA) {
         // The shared link carries SHARE_CODE rather than TOKEN, so it differs from the URL loaded
         // in the WebView.
-        val s = shareUrl + "?id=" + goodsId + "&code=${SPUtils.getInstance().getValue("SHARE_CODE","")}"
-        val umWeb = UMWeb(s)
+        val link = shareUrl + "?id=" + goodsId + "&code=${SPUtils.getInstance().getValue("SHARE_CODE","")}"
+        val umWeb = UMWeb(link)
         //分享标题
         umWeb.title = productsData?.name
         // A fixed image is used as the thumbnail when the product has no share image.
