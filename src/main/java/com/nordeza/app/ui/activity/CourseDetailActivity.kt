@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.method.LinkMovementMethod
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ConvertUtils
@@ -70,10 +69,10 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
         ivTitleBarBtnBack.setOnClickListener { finish() }
         ivTitleBarBtnRight.setImageDrawable(resources.getDrawable(R.mipmap.whileshare))
 
-        val token = SPUtils.getInstance().getValue("SHARE_CODE", "")
+        val code = SPUtils.getInstance().getValue("SHARE_CODE", "")
         // Built once, from the SHARE_CODE value and courseId as they are when the screen opens. A
         // missing SHARE_CODE leaves "code=" empty.
-        shareUrl = "https://app.example/home/knowledgeDetail?id=${courseId}&code=${token}"
+        shareUrl = "https://app.example/home/knowledgeDetail?id=${courseId}&code=${code}"
         iwHelper = ImageWatcherHelper.with(this, GlideSimpleLoader())
         requestDialog.show()
 
@@ -203,7 +202,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                 val video = it.video
                 if (!video.isNullOrEmpty()) {
                     // Uses the frame at time 0 as the video preview.
-                    GlideUtils.loadVideoScreenshot(mContext, video, ivLiveBg as ImageView, 0L)
+                    GlideUtils.loadVideoScreenshot(mContext, video, ivLiveBg, 0L)
                     flVideo.visibility = View.VISIBLE
                 } else {
                     flVideo.visibility = View.GONE
@@ -219,7 +218,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
 
         ivPlay.setOnSafeClick {
             courseDetailBean?.let {
-                val intent = Intent(mContext, PlayerActivity().javaClass)
+                val intent = Intent(mContext, PlayerActivity::class.java)
                 intent.putExtra("title", it.title)
                 intent.putExtra("videoPath", it.video)
                 startActivity(intent)
