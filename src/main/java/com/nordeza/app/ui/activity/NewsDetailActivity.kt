@@ -86,7 +86,7 @@ class NewsDetailActivity : BaseActivity(), UMShareListener {
 
         ivPlay.onSafeClick {
             dataBean?.let {
-                val intent = Intent(mContext, PlayerActivity().javaClass)
+                val intent = Intent(mContext, PlayerActivity::class.java)
                 intent.putExtra("title", it.title)
                 intent.putExtra("videoPath", it.video)
                 startActivity(intent)
@@ -233,8 +233,8 @@ class NewsDetailActivity : BaseActivity(), UMShareListener {
         val uriList: MutableList<Uri> = ArrayList()
         // A null list throws. An empty list opens no viewer.
         if (list!!.isNotEmpty()) {
-            for (i in list) {
-                val uri = UriUtil.getMediaUriFromPath(i)
+            for (url in list) {
+                val uri = UriUtil.getMediaUriFromPath(url)
                 uriList.add(uri)
             }
             // uriList keeps the order of list, so position picks the same image that was tapped.
