@@ -99,7 +99,7 @@ class NoticeDetailActivity : BaseActivity(), UMShareListener {
                 val tvSource = findViewById<TextView>(R.id.tvSource)
                 // addTime is in seconds and millis2String expects milliseconds, so 60 becomes
                 // 60000. A null addTime throws here, before the dialog is dismissed on this path.
-                tvSource.text = TimeUtils.millis2String(addTime!! * 1000).toString()
+                tvSource.text = TimeUtils.millis2String(addTime!! * 1000)
                 val tvContent = findViewById<TextView>(R.id.tvContent)
                 // Without LinkMovementMethod the clickable spans get no touches, so the image and
                 // link callbacks below would never fire.
