@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.method.LinkMovementMethod
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ConvertUtils
@@ -68,10 +67,10 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
 
         ivTitleBarBtnBack.setOnClickListener { finish() }
         ivTitleBarBtnRight.setImageDrawable(resources.getDrawable(R.mipmap.whileshare))
-        val value = SPUtils.getInstance().getValue("SHARE_CODE", "")
+        val code = SPUtils.getInstance().getValue("SHARE_CODE", "")
         // The page link is built once here from id and the stored share code, and buildShareDialog
         // later reads this field. If the intent had no "id" extra, the link carries id=-1.
-        shareUrl = "https://share.example/home/bxDetail?id=${id}&code=${value}"
+        shareUrl = "https://share.example/home/bxDetail?id=${id}&code=${code}"
         iwHelper = ImageWatcherHelper.with(activity, GlideSimpleLoader())
 
         requestDialog.show()
@@ -105,23 +104,23 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
                 }
                 if (!it.fj.isNullOrEmpty()) {
                     // fj is a comma-separated list of file URLs, and each entry becomes one row.
-                    val split = it.fj.split(",")
-                    for (index in split) {
+                    val urls = it.fj.split(",")
+                    for (url in urls) {
                         //col_1592885884321.jpg
-                        val lastStartIndex = index.lastIndexOf(".") + 1
-                        val substring = index.substring(lastStartIndex).lowercase()
+                        val lastStartIndex = url.lastIndexOf(".") + 1
+                        val suffix = url.substring(lastStartIndex).lowercase()
                         val documentDetail =
                             View.inflate(mContext, R.layout.item_document_detail, null)
                         val tvDocumentName = documentDetail.findViewById<TextView>(R.id.tvDocumentName)
                         // This is the file name after the last "/". With no slash, the whole entry
                         // is kept.
-                        val substring1 = index.substring(index.lastIndexOf("/") + 1)
+                        val fileName = url.substring(url.lastIndexOf("/") + 1)
                         // strip the numeric "xxx_" prefix from the file name
-                        tvDocumentName.text = substring1.replace("(\\d+_)(.*)".toRegex(), "$2")
+                        tvDocumentName.text = fileName.replace("(\\d+_)(.*)".toRegex(), "$2")
                         // The extension is lowercased first, so "PDF" matches "pdf". For any other
                         // extension, including images, only the name view is hidden; the inflated
                         // row is still added.
-                        when (substring) {
+                        when (suffix) {
                             "doc" -> tvDocumentName.setDrawableLeft(
                                 R.mipmap.icon_word,
                                 ConvertUtils.dp2px(8f)
@@ -160,7 +159,7 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
                         tvDocumentName.setOnClickListener {
                             val intent = Intent(mContext, TbsWebViewActivity::class.java)
                             intent.putExtra("title", tvTitle.text.toString())
-                            intent.putExtra("url", index)
+                            intent.putExtra("url", url)
                             startActivity(intent)
                         }
                         llDocument.addView(documentDetail)
@@ -240,7 +239,7 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
                     GlideUtils.loadVideoScreenshot(
                         mContext,
                         it.video,
-                        ivLiveBg as ImageView,
+                        ivLiveBg,
                         0L
                     )
                     flVideo.visibility = View.VISIBLE
@@ -260,7 +259,7 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
         // bean.
         ivPlay.c {
             if (bidDetailBean != null) {
-                val intent = Intent(mContext, PlayerActivity().javaClass)
+                val intent = Intent(mContext, PlayerActivity::class.java)
                 intent.putExtra("title", bidDetailBean!!.title)
                 intent.putExtra("videoPath", bidDetailBean!!.video)
                 startActivity(intent)
@@ -268,8 +267,8 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
         }
         // Without a stored token, login is opened instead of calling the API.
         tvCollect.c {
-            val value = SPUtils.getInstance().getValue("TOKEN", "") as String
-            if (value.isEmpty()) {
+            val token = SPUtils.getInstance().getValue("TOKEN", "") as String
+            if (token.isEmpty()) {
                 startActivityForResult(Intent(mContext, LoginActivity::class.java), 2)
             } else {
                 if (isCollect == 1) {
@@ -320,10 +319,9 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
         ivTitleBarBtnRight.c {
             ProtocolUtil().init(activity, mContext) {
                 if (bidDetailBean != null) {
-                    // This local shareUrl shadows the field and holds the thumbnail image, not the
-                    // page link. The fallback order is shareImg, then img, then the fixed default
+                    // The thumbnail falls back from shareImg to img, then to the fixed default
                     // picture.
-                    val shareUrl = if (bidDetailBean!!.shareImg != null) {
+                    val thumb = if (bidDetailBean!!.shareImg != null) {
                         bidDetailBean!!.shareImg
                     } else if (bidDetailBean!!.img != null) {
                         bidDetailBean!!.img
@@ -331,7 +329,7 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
                         "https://static.example/16452795966833.png"
                     }
                     // A bid without a title or introduction shares empty text in its place.
-                    buildShareDialog(bidDetailBean?.title ?: "", bidDetailBean!!.introduction ?: "", shareUrl as String)
+                    buildShareDialog(bidDetailBean?.title ?: "", bidDetailBean!!.introduction ?: "", thumb as String)
 
                 } else {
                     // A null bean means the detail request has not finished or has failed.
