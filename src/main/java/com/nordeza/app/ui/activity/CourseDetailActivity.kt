@@ -284,7 +284,7 @@ class CourseDetailActivity : BaseActivity(), UMShareListener {
                     // A missing title or introduction is shared as empty text.
                     val title = courseDetailBean?.title ?: ""
                     val content = courseDetailBean!!.introduction ?: ""
-                    buildShareDialog(title, content, shareImg as String)
+                    buildShareDialog(title, content, shareImg)
                 }else{
                     ToastUtils.showShort("数据加载中...稍后再试")
                 }
