@@ -36,7 +36,7 @@ class BidActivity: BaseActivity() {
                 if (classList!=null){
                     classifyList.addAll(classList)
                     // 添加Tab
-                    for (( index,bean) in classList.withIndex()){
+                    for (bean in classList){
                         val newTab = newTabLayout.newTab().setText(bean.className)
                         newTabLayout.addTab(newTab)
                     }
