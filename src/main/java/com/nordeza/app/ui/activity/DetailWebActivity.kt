@@ -28,7 +28,6 @@ class DetailWebActivity : BaseActivity() {
     override fun initView() {
         activity = this
         val title = intent.getStringExtra("title")
-        intent.getStringExtra("img")
         htmlUrl = intent.getStringExtra("url") ?: ""
         type = intent.getStringExtra("type") ?: "news"
         ivTitleBarBtnBack.setOnClickListener { finish() }

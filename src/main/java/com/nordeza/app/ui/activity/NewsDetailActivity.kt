@@ -55,8 +55,6 @@ class NewsDetailActivity : BaseActivity(), UMShareListener {
         activity = this
         tvTitleBar.text = "资讯详情"
         newsId = intent.getIntExtra("id", -1)
-        intent.getStringExtra("title")
-        intent.getStringExtra("img")
 
         ivTitleBarBtnBack.setOnClickListener { finish() }
         ivTitleBarBtnRight.setImageDrawable(resources.getDrawable(R.mipmap.whileshare))

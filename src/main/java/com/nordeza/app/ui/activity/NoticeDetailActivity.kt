@@ -68,8 +68,6 @@ class NoticeDetailActivity : BaseActivity(), UMShareListener {
         llDetailInfo.visibility = View.GONE
         val flVideo = findViewById<FrameLayout>(R.id.flVideo)
         flVideo.visibility = View.GONE
-        intent.getStringExtra("title")
-        intent.getStringExtra("img")
         iwHelper = ImageWatcherHelper.with(activity, GlideSimpleLoader())
         val ivTitleBarBtnBack: ImageView = findViewById(R.id.ivTitleBarBtnBack)
         ivTitleBarBtnBack.setOnClickListener {
