@@ -75,12 +75,12 @@ class QaAdapter(layoutResId: Int, data: MutableList<QuestionListBean>) :
             }
             if (!item.video.isNullOrEmpty()){
                 GlideUtils.loadVideoScreenshot(mContext,item.video,helper.getView<View>(R.id.ivUploadImage) as ImageView,0)
-                // This raw id is shown and registered for child clicks only when the item has a
+                // The video box is shown and registered for child clicks only when the item has a
                 // video, and hidden otherwise.
-                helper.setGone(2131230951,true)
-                helper.addOnClickListener(2131230951)
+                helper.setGone(R.id.flVideo,true)
+                helper.addOnClickListener(R.id.flVideo)
             }else{
-                helper.setGone(2131230951,false)
+                helper.setGone(R.id.flVideo,false)
             }
 
         }
