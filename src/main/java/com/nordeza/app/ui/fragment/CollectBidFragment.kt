@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.History
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.BidDetailActivity
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.adapter.CollectBidAdapter
@@ -22,7 +23,7 @@ class CollectBidFragment(private val defaultLayoutId: Int = R.layout.layout_rv_d
      * The page value is captured as a string when the map is built, so requestMap["page"] has to
      * be reassigned before each request.
      */
-    private var requestMap= mutableMapOf(Pair("type","5"), Pair("page","$page"), Pair("pageCount","${15}"))
+    private var requestMap= mutableMapOf(Pair("type","5"), Pair("page","$page"), Pair("pageCount","${YJJConfig.PAGE_COUNT}"))
 
 
     override fun initView() {

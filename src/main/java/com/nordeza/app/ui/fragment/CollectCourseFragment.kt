@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.History
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.CourseDetailActivity
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.adapter.CollectCourseAdapter
@@ -25,7 +26,7 @@ class CollectCourseFragment(private val defaultLayoutId : Int = R.layout.layout_
     private var requestMap = mutableMapOf<String, String>(
         "type" to "3",
         "page" to page.toString(),
-        "pageCount" to (15).toString()
+        "pageCount" to YJJConfig.PAGE_COUNT.toString()
     )
 
     override fun initView() {

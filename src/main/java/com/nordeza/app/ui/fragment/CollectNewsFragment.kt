@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.History
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.activity.NewsDetailActivity
 import com.nordeza.app.ui.adapter.CollectNewsAdapter
@@ -26,7 +27,7 @@ class CollectNewsFragment(private val defaultLayoutId: Int = R.layout.layout_rv_
     private var requestMap = mutableMapOf(
         "type" to "4",
         "page" to "$page",
-        "pageCount" to "15"
+        "pageCount" to "${YJJConfig.PAGE_COUNT}"
     )
 
     override fun initView() {

@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.History
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.ProductDetailActivity
 import com.nordeza.app.ui.adapter.CollectProductAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
@@ -22,7 +23,7 @@ class CollectProductFragment(private val defaultLayoutId: Int = R.layout.layout_
         mutableMapOf(
             "type" to "1",
             "page" to page.toString(),
-            "pageCount" to 15.toString()
+            "pageCount" to YJJConfig.PAGE_COUNT.toString()
         )
     private val dataList: MutableList<History> = mutableListOf()
     private val adapter: CollectProductAdapter by lazy {

@@ -9,6 +9,7 @@ import com.github.ielse.imagewatcher.ImageWatcherHelper
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.History
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.PlayerActivity
 import com.nordeza.app.ui.activity.QaDetailActivity
 import com.nordeza.app.ui.adapter.CollectQaAdapter
@@ -27,7 +28,7 @@ class CollectQaFragment constructor(private val defaultLayoutId: Int = R.layout.
     private var page = 1
 
     /**默认加载15篇文章**/
-    private val requestMap = mutableMapOf("type" to "2", "page" to page.toString(), "pageCount" to 15.toString())
+    private val requestMap = mutableMapOf("type" to "2", "page" to page.toString(), "pageCount" to YJJConfig.PAGE_COUNT.toString())
 
     private val dataList = mutableListOf<History>()
 

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.History
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.BidDetailActivity
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.adapter.HistoryBidAdapter
@@ -25,7 +26,7 @@ class HistoryBidFragment(private val defaultLayoutId: Int = R.layout.layout_rv_d
     // request asks for 15 items.
     private var requestMap = mutableMapOf(
             "type" to "5",
-            "pageCount" to 15.toString(),
+            "pageCount" to YJJConfig.PAGE_COUNT.toString(),
             "page" to page.toString()
     )
 

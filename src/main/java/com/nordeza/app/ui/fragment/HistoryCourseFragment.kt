@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.History
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.CourseDetailActivity
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.adapter.HistoryCourseAdapter
@@ -23,7 +24,7 @@ class HistoryCourseFragment(private val defaultLayoutId: Int = R.layout.layout_r
     private var page = 1
     private var requestMap = mutableMapOf(
             "type" to "3",
-            "pageCount" to 15.toString(),
+            "pageCount" to YJJConfig.PAGE_COUNT.toString(),
             "page" to page.toString()
     )
 

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.History
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.activity.NewsDetailActivity
 import com.nordeza.app.ui.adapter.HistoryNewsAdapter
@@ -28,7 +29,7 @@ class HistoryNewsFragment ( private val defaultLayoutId: Int = R.layout.layout_r
     // before each later request.
     private var requestMap = mutableMapOf(
         "type" to "4",
-        "pageCount" to 15.toString(),
+        "pageCount" to YJJConfig.PAGE_COUNT.toString(),
         "page" to page.toString()
     )
 

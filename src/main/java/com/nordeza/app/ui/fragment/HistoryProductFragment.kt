@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.History
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.ProductDetailActivity
 import com.nordeza.app.ui.adapter.HistoryProductAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.view.*
@@ -19,7 +20,7 @@ class HistoryProductFragment (private val defaultLayoutId:Int = R.layout.layout_
     // request.
     private var requestMap = mutableMapOf(
         "type" to "1",
-        "pageCount" to 15.toString(),
+        "pageCount" to YJJConfig.PAGE_COUNT.toString(),
         "page" to page.toString()
     )
 

@@ -10,6 +10,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.History
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.PlayerActivity
 import com.nordeza.app.ui.activity.QaDetailActivity
 import com.nordeza.app.ui.adapter.HistoryQaAdapter
@@ -38,7 +39,7 @@ class HistoryQaFragment(private val defaultLayoutId:Int = R.layout.layout_rv_def
     //请求参数
     private val requestMap: MutableMap<String, String> = mutableMapOf(
             Pair("type", "2"),
-            Pair("pageCount", 15.toString()),
+            Pair("pageCount", YJJConfig.PAGE_COUNT.toString()),
             Pair("page", page.toString())
     )
 

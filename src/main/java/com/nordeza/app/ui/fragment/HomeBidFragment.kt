@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.BidListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.BidDetailActivity
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.adapter.BidAdapter
@@ -33,7 +34,7 @@ class HomeBidFragment(): BaseFragment() {
         // Filled before lazyLoad issues the first request. page never changes here, so every
         // response clears and replaces the list.
         requestMap["page"] = page.toString()
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
     }
 
     /*** rv初始化 */

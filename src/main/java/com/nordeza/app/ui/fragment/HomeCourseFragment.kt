@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.CourseListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.CourseDetailActivity
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.adapter.CourseAdapter
@@ -31,7 +32,7 @@ class HomeCourseFragment : BaseFragment() {
         // requestList sends requestMap as it is, so page and pageCount must be set before lazyLoad
         // runs.
         requestMap["page"] = page.toString()
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
     }
 
     private fun initRv() {

@@ -19,6 +19,7 @@ import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.BannerBean
 import com.nordeza.app.bean.NoticeListBean
 import com.nordeza.app.bean.QuestionListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.expansion.c
 import com.nordeza.app.ui.activity.BidActivity
 import com.nordeza.app.ui.activity.CourseActivity
@@ -188,7 +189,7 @@ class HomeFragment : BaseFragment() {
             val map = mutableMapOf<String, String>()
             map["page"] = page.toString()
             map["is_recommend"] = "1"
-            map["pageCount"] = 15.toString()
+            map["pageCount"] = YJJConfig.PAGE_COUNT.toString()
             if (page == 1)
                 dataList!!.clear()
             val list = modelLoader.qaList(map)
@@ -197,7 +198,7 @@ class HomeFragment : BaseFragment() {
                 // Getting fewer than the 15 requested items marks the last page. A full page of 15
                 // allows another load-more, and 7 items would end paging. This threshold has to
                 // match pageCount.
-                if (list.size < 15)
+                if (list.size < YJJConfig.PAGE_COUNT)
                     srlHome.setNoMoreData(true)
             }
             qaHomeAdapter.notifyDataSetChanged()

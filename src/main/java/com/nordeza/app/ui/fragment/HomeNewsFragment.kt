@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.NewsListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.activity.NewsDetailActivity
 import com.nordeza.app.ui.adapter.NewsAdapter
@@ -76,7 +77,7 @@ class HomeNewsFragment : BaseFragment() {
 
         launch({
             // This is rewritten with the same value on every request.
-            requestMap["pageCount"] = 15.toString()
+            requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
             val mutableList = modelLoader.indexNews(requestMap)
             // page stays 1 here, so each response replaces the list.
             if (page == 1) {

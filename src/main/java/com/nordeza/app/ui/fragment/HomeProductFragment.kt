@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.ProductList
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.ProductDetailActivity
 import com.nordeza.app.ui.adapter.GoodsAdapter
 import kotlinx.android.synthetic.main.layout_recyclerview.view.*
@@ -31,7 +32,7 @@ class HomeProductFragment : BaseFragment() {
     override fun initView() {
         initRv()
         requestMap["page"] = "1"
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
     }
 
     /**

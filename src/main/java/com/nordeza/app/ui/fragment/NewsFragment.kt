@@ -9,6 +9,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.ClassifyBean
 import com.nordeza.app.bean.NewsListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.activity.NewsDetailActivity
 import com.nordeza.app.ui.adapter.NewsAdapter
@@ -38,7 +39,7 @@ class NewsFragment : BaseFragment() {
         initRv()
         initSrl()
         requestMap["page"] = page.toString()
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
     }
 
     private fun initRv() {

@@ -16,6 +16,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.ClassifyBean
 import com.nordeza.app.bean.QuestionListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.LoginActivity
 import com.nordeza.app.ui.activity.MyPublishActivity
 import com.nordeza.app.ui.activity.PlayerActivity
@@ -51,7 +52,7 @@ class QaFragment(val type: Int = 0) : BaseFragment() {
         initRv()
         initSrl()
         requestMap["page"] = "1"
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
 
         iwHelper = ImageWatcherHelper.with(activity, GlideSimpleLoader())
         getNewsClass()

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.CourseListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.CourseDetailActivity
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.adapter.CourseAdapter
@@ -33,7 +34,7 @@ class SearchCourseFragment : BaseFragment() {
         initRv()
         initSrl()
         requestMap["page"] = page.toString()
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
     }
 
     private fun initRv() {

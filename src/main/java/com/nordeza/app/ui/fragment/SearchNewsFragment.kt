@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.NewsListBean
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.activity.NewsDetailActivity
 import com.nordeza.app.ui.adapter.NewsAdapter
@@ -32,7 +33,7 @@ class SearchNewsFragment : BaseFragment() {
     override fun initView() {
         initRv()
         requestMap["page"] = page.toString()
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
     }
 
     private fun initRv() {

@@ -8,6 +8,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseFragment
 import com.nordeza.app.bean.ProductList
+import com.nordeza.app.config.YJJConfig
 import com.nordeza.app.ui.activity.ProductDetailActivity
 import com.nordeza.app.ui.adapter.GoodsAdapter
 
@@ -37,7 +38,7 @@ class SearchProductFragment : BaseFragment() {
         initSrl()
         //首次默认
         requestMap["page"] = page.toString()
-        requestMap["pageCount"] = 15.toString()
+        requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
     }
 
     private fun initRv() {
