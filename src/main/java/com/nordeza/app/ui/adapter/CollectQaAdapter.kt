@@ -37,7 +37,7 @@ class CollectQaAdapter(layoutResId: Int, data: MutableList<History>?) : BaseQuic
                     .setText(R.id.tvNickName, item.nickname)
                     .setText(R.id.tvUserPrize, item.userJf.toString())
                     .setText(R.id.tvSystemPrize, "平台奖励：" + item.appJf)
-            GlideUtils.loadImage(mContext, item.header, helper.getView<CircleImageView>(R.id.ivHead) as CircleImageView)
+            GlideUtils.loadImage(mContext, item.header, helper.getView<CircleImageView>(R.id.ivHead))
             // setGone with true shows the view and with false hides it. Both branches are set so
             // recycled rows don't keep an earlier row's state.
             if (item.userJf!! > 0) {

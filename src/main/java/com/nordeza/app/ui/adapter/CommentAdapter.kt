@@ -37,7 +37,7 @@ class CommentAdapter (layoutResId: Int, data: MutableList<CommentsChildBean>?) :
                     .setText(R.id.tvNumReplay, if (item.count!! > 999) "999+" else item.count.toString())
                     .setText(R.id.tvGoodsCount, if (item.zanCount!! <= 999) item.zanCount.toString() else "999+")
             helper.getView<TextViewSpanTextView>(R.id.tvIntroduction).showText = item.content
-            GlideUtils.loadImage(mContext, item.header, helper.getView<CircleImageView>(R.id.ivHead) as CircleImageView)
+            GlideUtils.loadImage(mContext, item.header, helper.getView<CircleImageView>(R.id.ivHead))
             // The reply target name shows only when pName is non-empty.
             if (item.pName == null || item.pName!!.isEmpty()) {
                 helper.setGone(R.id.tvPName, false)
@@ -78,7 +78,7 @@ class CommentAdapter (layoutResId: Int, data: MutableList<CommentsChildBean>?) :
             }
 
             // isZan == 1 picks the filled icon; the icon gets a 5dp gap from the text.
-            helper.getView<TextView>(R.id.tvGoodsCount).setDrawableLeft(if (item.isZan == null || item.isZan != 1) R.mipmap.icon_good else R.mipmap.icon_gooded, ConvertUtils.dp2px(5f).toInt())
+            helper.getView<TextView>(R.id.tvGoodsCount).setDrawableLeft(if (item.isZan == null || item.isZan != 1) R.mipmap.icon_good else R.mipmap.icon_gooded, ConvertUtils.dp2px(5f))
 
             //图片
             if (item.img != null && item.img!!.isNotEmpty()) {

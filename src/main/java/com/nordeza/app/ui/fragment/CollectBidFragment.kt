@@ -12,7 +12,6 @@ import com.nordeza.app.ui.activity.BidDetailActivity
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.adapter.CollectBidAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
-import java.io.Serializable
 
 class CollectBidFragment(private val defaultLayoutId: Int = R.layout.layout_rv_default):BaseFragment() {
     private val dataList = mutableListOf<History>()
@@ -48,7 +47,7 @@ class CollectBidFragment(private val defaultLayoutId: Int = R.layout.layout_rv_d
                     // native detail screen.
                     if (dataList[i].isH5==1){
                         val intent = Intent(activity, DetailWebActivity::class.java)
-                        intent.putExtra("id", dataList[i].pid as Serializable?)
+                        intent.putExtra("id", dataList[i].pid)
                         intent.putExtra("title", dataList[i].title)
                         intent.putExtra("img", dataList[i].img)
                         intent.putExtra("url", dataList[i].url)
@@ -56,7 +55,7 @@ class CollectBidFragment(private val defaultLayoutId: Int = R.layout.layout_rv_d
                         startActivity(intent)
                     }else{
                         val intent = Intent(activity, BidDetailActivity::class.java)
-                        intent.putExtra("id", dataList[i].pid as Serializable?)
+                        intent.putExtra("id", dataList[i].pid)
                         intent.putExtra("title", dataList[i].title)
                         intent.putExtra("img", dataList[i].img)
                         startActivity(intent)

@@ -12,7 +12,6 @@ import com.nordeza.app.ui.activity.CourseDetailActivity
 import com.nordeza.app.ui.activity.DetailWebActivity
 import com.nordeza.app.ui.adapter.CollectCourseAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
-import java.io.Serializable
 
 class CollectCourseFragment(private val defaultLayoutId : Int = R.layout.layout_rv_default) :BaseFragment() {
     private var mCallbacks :CollectCallbacks? =null
@@ -53,7 +52,7 @@ class CollectCourseFragment(private val defaultLayoutId : Int = R.layout.layout_
                                 activity,
                                 DetailWebActivity::class.java
                             )
-                        intent.putExtra("id", dataList[position].pid as Serializable?)
+                        intent.putExtra("id", dataList[position].pid)
                         intent.putExtra("title", dataList[position].title)
                         intent.putExtra("img", dataList[position].img)
                         intent.putExtra("url", dataList[position].url)
@@ -62,7 +61,7 @@ class CollectCourseFragment(private val defaultLayoutId : Int = R.layout.layout_
                     }
                     else{
                         val intent = Intent(activity, CourseDetailActivity::class.java)
-                        intent.putExtra("id", dataList[position].pid as Serializable?)
+                        intent.putExtra("id", dataList[position].pid)
                         intent.putExtra("title", dataList[position].title)
                         intent.putExtra("img", dataList[position].img)
                         startActivity(intent)

@@ -104,7 +104,7 @@ class CollectQaFragment constructor(private val defaultLayoutId: Int = R.layout.
             when (view.id) {
                 R.id.imgItem -> videoActivity(position)
                 // A null pid skips the delete.
-                R.id.tvCancel -> dataList[position].pid?.toInt()?.let { deleteCollect(it) }
+                R.id.tvCancel -> dataList[position].pid?.let { deleteCollect(it) }
                 R.id.llRow -> startActivity(Intent(activity, QaDetailActivity::class.java).apply {
                     putExtra("id", dataList[position].pid)
                     putExtra("title", dataList[position].title)

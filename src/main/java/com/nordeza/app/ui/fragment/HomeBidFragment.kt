@@ -50,7 +50,7 @@ class HomeBidFragment(): BaseFragment() {
         adapter.setEmptyView(R.layout.layout_rv_default, requireView().findViewById<RecyclerView>(R.id.recyclerview))
 
         adapter.setOnItemClickListener { adapter, view, position ->
-          if(dataList[position].isH5?.toInt() != 1){
+          if(dataList[position].isH5 != 1){
               val intent = Intent(activity, BidDetailActivity::class.java)
               intent.putExtra("id", dataList[position].id)
               intent.putExtra("title", dataList[position].title)

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.ToastUtils
@@ -176,7 +175,7 @@ class HomeFragment : BaseFragment() {
         (requireView().banner as Banner<BannerBean, ImageAdapter>).setAdapter(bannerAdapter)
         requireView().banner.setIndicator(RectangleIndicator(activity))
         // Ties the banner's autoplay to this fragment's lifecycle.
-        requireView().banner.addBannerLifecycleObserver(this as LifecycleOwner?)
+        requireView().banner.addBannerLifecycleObserver(this)
         bannerAdapter.setOnBannerListener { _, position -> bannerClick(position) }
     }
 

@@ -24,8 +24,6 @@ import com.nordeza.app.util.GlideUtils
 import com.nordeza.app.util.SPUtils
 import kotlinx.android.synthetic.main.fragment_mine.*
 
-import java.io.Serializable
-
 /**
  *  我的
  */
@@ -106,7 +104,7 @@ class MineFragment : BaseFragment() {
         //我的积分
         llMineBtnIntegral.setOnClickListener {
             val intent = Intent(context, IntegralListActivity::class.java)
-            intent.putExtra("total", dataBean?.code as Serializable?)
+            intent.putExtra("total", dataBean?.code)
             startActivity(intent)
         }
 
