@@ -75,18 +75,18 @@ class HomeFragment : BaseFragment() {
             noticeMap["page"] = "1"
             noticeMap["pageCount"] = "5"
             //显示前五条
-            val list2 = modelLoader.searchNotice(noticeMap)
-            // The marquee shows these titles in the same order as list2, so a clicked marquee
-            // position also indexes list2.
-            val noticeList = list2?.map {
+            val notices = modelLoader.searchNotice(noticeMap)
+            // The marquee shows these titles in the same order as notices, so a clicked marquee
+            // position also indexes notices.
+            val noticeList = notices?.map {
                 it.title
             }?.toMutableList()
 
-            initUPMarquee(noticeList, list2 ?: listOf())
+            initUPMarquee(noticeList, notices ?: listOf())
             //广告图
-            val map1 = mutableMapOf<String, String>()
-            map1["class_id"] = "4"
-            val adBanners = modelLoader.getBanner(map1)
+            val adMap = mutableMapOf<String, String>()
+            adMap["class_id"] = "4"
+            val adBanners = modelLoader.getBanner(adMap)
 
             if (adBanners != null) {
                 // Only the first ad image is shown. An empty list hides the slot, and a null
@@ -111,9 +111,9 @@ class HomeFragment : BaseFragment() {
             if (SPUtils.getInstance().getValue("IS_FIRST_OPEN", false) != true) {
                 return@launch
             }
-            val map3 = mutableMapOf<String, String>()
-            map3["type"] = "1"
-            val bean = modelLoader.appRenew(map3)
+            val renewMap = mutableMapOf<String, String>()
+            renewMap["type"] = "1"
+            val bean = modelLoader.appRenew(renewMap)
             if (bean != null) {
                 val isShow = UpdateUtil.isUpdate(bean.version.toString())
 
@@ -300,8 +300,8 @@ class HomeFragment : BaseFragment() {
         if (upMarqueeList != null) {
             for (s in upMarqueeList) {
                 val view = layoutInflater.inflate(R.layout.item_upmarqueeview, null)
-                val tv1 = view.findViewById(R.id.tvUPMarqueeView) as TextView
-                tv1.text = s
+                val tvNotice = view.findViewById(R.id.tvUPMarqueeView) as TextView
+                tvNotice.text = s
                 views.add(view)
             }
         }
@@ -354,36 +354,36 @@ class HomeFragment : BaseFragment() {
 
         }
         // All four pages stay alive, so their views exist when a tab is selected and
-        // updatePaperHeight can measure them.
+        // updatePagerHeight can measure them.
         viewPager.offscreenPageLimit = fragmentList.size
         requireView().findViewById<TabLayout>(R.id.ivHomeTabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.homeViewPager))
         requireView().findViewById<TabLayout>(R.id.ivHomeTabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
 
-                updatePaperHeight(fragmentList[p0!!.position].view)
+                updatePagerHeight(fragmentList[tab!!.position].view)
 
             }
 
         })
         requireView().findViewById<ViewPager>(R.id.homeViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 // tabId records the selected page so the "more" button can open the matching list.
-                tabId = p0
+                tabId = position
             }
 
         })
@@ -392,7 +392,7 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<ViewPager>(R.id.homeViewPager).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 var fragment = fragmentList[requireView().findViewById<ViewPager>(R.id.homeViewPager).currentItem].view
-                updatePaperHeight(fragment)
+                updatePagerHeight(fragment)
             }
 
 
@@ -402,7 +402,7 @@ class HomeFragment : BaseFragment() {
     // Sizes the pager to the content height of the given page. ViewPager does not wrap its pages,
     // so without this the pager keeps whatever height it already has. A null view means the page
     // has not been created yet, and nothing changes.
-    private fun updatePaperHeight(view: View?) {
+    private fun updatePagerHeight(view: View?) {
         if (view == null) {
             return
         }
@@ -419,10 +419,10 @@ class HomeFragment : BaseFragment() {
                 // layout pass, which fires the global layout listener again, so the repeats stop
                 // once the heights match.
                 if (requireView().findViewById<ViewPager>(R.id.homeViewPager).layoutParams.height != view.measuredHeight) {
-                    requireView().findViewById<ViewPager>(R.id.homeViewPager).let { paper ->
+                    requireView().findViewById<ViewPager>(R.id.homeViewPager).let { pager ->
                         val layoutParams = requireView().findViewById<ViewPager>(R.id.homeViewPager).layoutParams
                         layoutParams.height = view.measuredHeight
-                        paper.layoutParams = layoutParams
+                        pager.layoutParams = layoutParams
                     }
                 }
 
