@@ -107,12 +107,12 @@ class CollectCourseFragment(private val defaultLayoutId : Int = R.layout.layout_
     private fun requestList() {
         getRequestDialog().show()
         launch({
-            val re =getModelLoader().collectList(requestMap)
+            val list =getModelLoader().collectList(requestMap)
             // Page 1 replaces the list, and later pages append to it.
             if (page == 1) {
                 dataList.clear()
             }
-            re?.let {
+            list?.let {
                 dataList.addAll(it)
             }
             adapter.notifyDataSetChanged()

@@ -110,14 +110,14 @@ class CollectNewsFragment(private val defaultLayoutId: Int = R.layout.layout_rv_
     private fun requestList() {
         requestDialog.show()
         launch({
-            val bean = modelLoader.collectList(requestMap)
+            val list = modelLoader.collectList(requestMap)
             // Page 1 replaces the whole list. Later pages append to it.
             if (page == 1) {
                 dataList.clear()
             }
             // A null result adds nothing, so a first-page reload that returns null leaves the list
             // empty.
-            bean?.let { dataList.addAll(it) }
+            list?.let { dataList.addAll(it) }
             adapter.notifyDataSetChanged()
             requestDialog.dismiss()
             srlFr.finishRefresh()

@@ -115,11 +115,11 @@ class CollectProductFragment(private val defaultLayoutId: Int = R.layout.layout_
     private fun requestList() {
         requestDialog.show()
         launch({
-            val dataList2 = modelLoader.collectList(requestMap)
+            val list = modelLoader.collectList(requestMap)
             // On page 1 the list is replaced rather than appended. This covers both
             // pull-to-refresh and the reload after a delete.
             if (page == 1) dataList.clear()
-            dataList2?.let { dataList.addAll(it) }
+            list?.let { dataList.addAll(it) }
             adapter.notifyDataSetChanged()
             requestDialog.dismiss()
             srlFr.finishRefresh()

@@ -62,13 +62,13 @@ class HistoryQaFragment(private val defaultLayoutId:Int = R.layout.layout_rv_def
         launch({
             // A null result adds nothing, but on page 1 the list is still cleared, so the empty
             // view appears.
-            val it = modelLoader.viewList(requestMap)
+            val list = modelLoader.viewList(requestMap)
             // Clearing only on page 1 makes a refresh replace the rows while load-more appends to
             // them.
             if (page == 1) {
                 dataList.clear()
             }
-            it?.let { it1 -> dataList.addAll(it1) }
+            list?.let { dataList.addAll(it) }
             adapter.notifyDataSetChanged()
             requestDialog.dismiss()
             // One request serves both pull-to-refresh and load-more, so both indicators are

@@ -72,11 +72,11 @@ class HomeBidFragment(): BaseFragment() {
     private fun requestList() {
         requestDialog.show()
         launch({
-            val it =  modelLoader.indexBid(requestMap)
+            val list =  modelLoader.indexBid(requestMap)
             if (page == 1) {
                 dataList.clear()
             }
-            it?.let { it1 -> dataList.addAll(it1) }
+            list?.let { dataList.addAll(it) }
             adapter.notifyDataSetChanged()
             requestDialog.dismiss()
 

@@ -76,13 +76,13 @@ class HomeCourseFragment : BaseFragment() {
     private fun requestList() {
         requestDialog.show()
         launch({
-            val mutableList = modelLoader.indexKnowledget(requestMap)
+            val list = modelLoader.indexKnowledget(requestMap)
             // page stays 1 in this class, so each response replaces the list instead of appending.
             if (page == 1) {
                 dataList.clear()
             }
             // A null result leaves the list cleared, so the empty view shows.
-            mutableList?.let { dataList.addAll(it) }
+            list?.let { dataList.addAll(it) }
             adapter.notifyDataSetChanged()
             // The dialog is dismissed on both success and failure, so it never stays open.
             requestDialog.dismiss()

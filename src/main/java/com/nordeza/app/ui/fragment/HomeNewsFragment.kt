@@ -78,13 +78,13 @@ class HomeNewsFragment : BaseFragment() {
         launch({
             // This is rewritten with the same value on every request.
             requestMap["pageCount"] = YJJConfig.PAGE_COUNT.toString()
-            val mutableList = modelLoader.indexNews(requestMap)
+            val list = modelLoader.indexNews(requestMap)
             // page stays 1 here, so each response replaces the list.
             if (page == 1) {
                 dataList.clear()
             }
             // A null result leaves the list cleared and the empty view shown.
-            mutableList?.let { dataList.addAll(it) }
+            list?.let { dataList.addAll(it) }
             adapter.notifyDataSetChanged()
             requestDialog.dismiss()
         }, {

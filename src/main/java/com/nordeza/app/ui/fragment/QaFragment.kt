@@ -165,9 +165,9 @@ class QaFragment(val type: Int = 0) : BaseFragment() {
 
             if (result != null) {
                 classifyList.addAll(result)
-                for (it in result) {
+                for (classify in result) {
                     requireView().findViewById<TabLayout>(R.id.newTabLayout)
-                        .addTab(requireView().findViewById<TabLayout>(R.id.newTabLayout).newTab().setText(it.className))
+                        .addTab(requireView().findViewById<TabLayout>(R.id.newTabLayout).newTab().setText(classify.className))
                 }
                 // The first class becomes the initial filter before the first list request.
                 classId = classifyList[0].id!!
