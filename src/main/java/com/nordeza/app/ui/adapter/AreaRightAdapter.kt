@@ -23,7 +23,7 @@ class AreaRightAdapter(private var context: Context, itemList: ArrayList<String>
         } else {
             holder = convertView.tag as ViewHolder
         }
-        holder.str.text = itemList?.get(position) ?: ""
+        holder.tvItem.text = itemList?.get(position) ?: ""
         return convertView
     }
 
@@ -44,11 +44,11 @@ class AreaRightAdapter(private var context: Context, itemList: ArrayList<String>
 
     class ViewHolder {
         var view: View
-        var str: TextView
+        var tvItem: TextView
 
         constructor(view: View) {
             this.view = view
-            str = view.findViewById<View>(R.id.tv_lv_right_item) as TextView
+            tvItem = view.findViewById(R.id.tv_lv_right_item)
         }
     }
 }

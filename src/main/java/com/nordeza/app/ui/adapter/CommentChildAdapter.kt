@@ -90,7 +90,7 @@ class CommentChildAdapter(layoutResId: Int, data: List<CommentsChildBean>?) :
             )
             // Images arrive as one comma-separated string, and at most the first three are shown.
             if (img != null && img.isNotEmpty()) {
-                val mData = img.split(",")
+                val imgUrl = img.split(",")
                 // Recycled holders still hold the previous row's images, so the container is
                 // cleared before new ones are added.
                 helper.getView<LinearLayout>(R.id.llImgContain)?.removeAllViews()
@@ -98,7 +98,7 @@ class CommentChildAdapter(layoutResId: Int, data: List<CommentsChildBean>?) :
                 LinearUtil.displayColumns(
                     mContext,
                     helper.layoutPosition,
-                    if (mData.size > 3) mData.subList(0, 3) else mData,
+                    if (imgUrl.size > 3) imgUrl.subList(0, 3) else imgUrl,
                     clickListener
                 )?.forEachIndexed { index, layout ->
                     helper.getView<LinearLayout>(R.id.llImgContain)?.addView(layout)

@@ -30,11 +30,11 @@ class HistoryBidAdapter(layoutResId: Int, data: List<History>?) :
                     // to else.
                     it.split(",").forEachIndexed { index, doc ->
                         // 附件后缀
-                        val file = doc.substring(doc.lastIndexOf(".") + 1).lowercase(Locale.ROOT)
+                        val suffix = doc.substring(doc.lastIndexOf(".") + 1).lowercase(Locale.ROOT)
                         //父容器
                         val rootView = View.inflate(mContext, R.layout.item_document, null)
                         val ivDoc = rootView.findViewById<ImageView>(R.id.ivDocument)
-                        when (file) {
+                        when (suffix) {
                             "docx" -> {
                                 ivDoc.setImageResource(R.mipmap.icon_word)
                             }

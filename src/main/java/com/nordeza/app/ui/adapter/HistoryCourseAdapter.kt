@@ -28,10 +28,10 @@ class HistoryCourseAdapter(layoutResId: Int, data: MutableList<History>) : BaseQ
                     // Extension is the text after the last dot, lowercased: "Report.PDF" gives
                     // "pdf". With no dot, lastIndexOf returns -1, so the whole name is used and
                     // the icon is hidden.
-                    val substring = it.substring(it.lastIndexOf(".") + 1).lowercase(Locale.ROOT)
+                    val suffix = it.substring(it.lastIndexOf(".") + 1).lowercase(Locale.ROOT)
                     val itemView = View.inflate(mContext, R.layout.item_document, null)
                     val imageview = itemView.findViewById<ImageView>(R.id.ivDocument)
-                    when (substring) {
+                    when (suffix) {
                         "docx", "doc" -> imageview.setImageResource(R.mipmap.icon_word)
                         "xlsx", "xls" -> imageview.setImageResource(R.mipmap.icon_excel)
                         "pptx", "ppt" -> imageview.setImageResource(R.mipmap.icon_ppt)

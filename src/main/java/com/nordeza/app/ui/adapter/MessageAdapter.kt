@@ -24,11 +24,11 @@ class MessageAdapter(layoutResId: Int, data: MutableList<MemberMessageBean>?) :
             helper!!.setText(R.id.tvMcTime, TimeUtils.millis2String(item.addTime!! * 1000))
                 ?.setText(R.id.tvMcContent, delHTMLTag(item.content!!))
             if (!item.img.isNullOrEmpty()) {
-                val split = item.img!!.split(",")
+                val imgUrls = item.img!!.split(",")
                 // Rows are recycled, so old thumbnails are cleared first. Without this, images
                 // from an earlier item would pile up in the same row.
                 helper.getView<LinearLayout>(R.id.llImg)?.removeAllViews()
-                LinearUtil.displayColumns(mContext, helper.layoutPosition, split, clickListener)?.forEach {
+                LinearUtil.displayColumns(mContext, helper.layoutPosition, imgUrls, clickListener)?.forEach {
                     helper.getView<LinearLayout>(R.id.llImg)?.addView(it)
                 }
                 helper.setGone(R.id.llImg, true)

@@ -73,10 +73,10 @@ class MyCommentsAdapter(layoutResId: Int, data: MutableList<Comments>?) :
             }
 
             if (!item.img.isNullOrEmpty()) {
-                val split = item.img!!.split(",")
+                val imgUrls = item.img!!.split(",")
                 // Recycled rows keep old thumbnails, so clear them before adding new ones.
                 helper.getView<LinearLayout>(R.id.llImg)?.removeAllViews()
-                LinearUtil.displayColumns(mContext, helper.layoutPosition, split, clickListener)?.forEach {
+                LinearUtil.displayColumns(mContext, helper.layoutPosition, imgUrls, clickListener)?.forEach {
                     helper.getView<LinearLayout>(R.id.llImg)?.addView(it)
                 }
                 helper.setGone(R.id.llImg, true)

@@ -28,14 +28,14 @@ class SelectImageAdapter(val mContext: Context, val imageList: MutableList<Strin
     private var inflater: LayoutInflater = LayoutInflater.from(mContext)
 
     companion object {
-        const val ITEM_TYPE_ONE = 1
-        const val ITEM_TYPE_TWO = 2
+        const val ITEM_TYPE_IMAGE = 1
+        const val ITEM_TYPE_ADD = 2
     }
 
     override fun onCreateViewHolder(parent:ViewGroup, viewType:Int): RecyclerView.ViewHolder{
         return when(viewType){
-            ITEM_TYPE_ONE -> ImageHolder(inflater.inflate(R.layout.item_select_image, parent, false))
-            ITEM_TYPE_TWO -> AddHolder(inflater.inflate(R.layout.item_select_image_add, parent, false))
+            ITEM_TYPE_IMAGE -> ImageHolder(inflater.inflate(R.layout.item_select_image, parent, false))
+            ITEM_TYPE_ADD -> AddHolder(inflater.inflate(R.layout.item_select_image_add, parent, false))
             else -> throw TypeCastException("null cannot be cast to non-null type androidx.recyclerview.widget.RecyclerView.ViewHolder")
         }
     }
@@ -92,9 +92,9 @@ class SelectImageAdapter(val mContext: Context, val imageList: MutableList<Strin
         // The last position always gets the add layout, even when the list is full and that slot
         // holds an image.
         return if (position + 1 == itemCount) {
-            ITEM_TYPE_TWO
+            ITEM_TYPE_ADD
         } else {
-            ITEM_TYPE_ONE
+            ITEM_TYPE_IMAGE
         }
     }
 
