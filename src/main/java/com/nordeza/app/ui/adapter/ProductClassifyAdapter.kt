@@ -16,9 +16,7 @@ class ProductClassifyAdapter(layoutResId: Int, data: MutableList<ProductClassify
             helper!!.setText(R.id.tvCategoryName, item.className)
             // setText casts the view to TextView, so this id must be a text view in the layout.
             helper.setText(R.id.ivCategoryNameEn, item.english)
-            val img = item.img
-            val pic = helper.getView<ImageView>(R.id.ivImg)
-            GlideUtils.loadImage(mContext, img, pic)
+            GlideUtils.loadImage(mContext, item.img, helper.getView<ImageView>(R.id.ivImg))
         }
     }
 }

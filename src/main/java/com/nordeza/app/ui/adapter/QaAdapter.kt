@@ -60,14 +60,13 @@ class QaAdapter(layoutResId: Int, data: MutableList<QuestionListBean>) :
 
             if (!item.img.isNullOrEmpty()) {
                 val img = item.img!!.split(",")
-                val l   = helper.getView<LinearLayout>(R.id.llContent)
-                l?.removeAllViews()//必须删除所有视图避免重复添加
+                helper.getView<LinearLayout>(R.id.llContent)?.removeAllViews()//必须删除所有视图避免重复添加
                 // Only the first three comma-separated URLs are passed, so "a,b,c,d" gives a, b
                 // and c. The layout position goes along with the listener.
                 val layout = LinearUtil.displayColumns(mContext, helper.getLayoutPosition(),
                         if (img.size > 3) img.subList(0, 3) else img,clickListener)
-                layout?.forEach { o ->
-                    helper.getView<LinearLayout>(R.id.llContent)?.addView(o)
+                layout?.forEach { row ->
+                    helper.getView<LinearLayout>(R.id.llContent)?.addView(row)
                 }
                 helper.setGone(R.id.llContent, true)
             } else {
