@@ -19,7 +19,7 @@ class ImageAdapter(data: List<BannerBean>?) : BannerAdapter<BannerBean, ImageAda
         val imageView: ImageView =
             BannerUtils.getView(parent, R.layout.banner_image) as ImageView
         //通过裁剪实现圆角
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BannerUtils.setBannerRound(imageView, 10f)
         }
         return ImageHolder(imageView)
