@@ -160,8 +160,7 @@ class HistoryQaFragment(private val defaultLayoutId:Int = R.layout.layout_rv_def
         // converted Uri list.
         if (list.isNotEmpty()) {
             for (s in list) {
-                val imageUri = UriUtil.getMediaUriFromPath(s)
-                imageUris.add(imageUri)
+                imageUris.add(UriUtil.getMediaUriFromPath(s))
             }
             position.let {
                 iwHelper!!.show(imageUris, it)

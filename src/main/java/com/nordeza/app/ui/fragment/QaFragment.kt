@@ -79,13 +79,12 @@ class QaFragment(val type: Int = 0) : BaseFragment() {
         startActivity(intent)
     }
 
-    private fun imgActivity(position: Int, imgLis: List<String>) {
+    private fun imgActivity(position: Int, imgList: List<String>) {
         val uriList = mutableListOf<Uri>()
         // With an empty image list the viewer is not opened.
-        if (imgLis.isNotEmpty()) {
-            for (i in imgLis) {
-                val mediaUriFromPath: Uri = UriUtil.getMediaUriFromPath(i)
-                uriList.add(mediaUriFromPath)
+        if (imgList.isNotEmpty()) {
+            for (i in imgList) {
+                uriList.add(UriUtil.getMediaUriFromPath(i))
             }
             // position is the index of the tapped image within the list.
             iwHelper!!.show(uriList, position)
