@@ -132,7 +132,7 @@ class CollectQaFragment constructor(private val defaultLayoutId: Int = R.layout.
     private fun videoActivity(position: Int) {
         // Items without a video do nothing when tapped.
         if (dataList[position].video.isNullOrEmpty()) return
-        startActivity(Intent(context, PlayerActivity().javaClass).apply {
+        startActivity(Intent(context, PlayerActivity::class.java).apply {
             putExtra("title", dataList[position].title)
             putExtra("videoPath", dataList[position].video)
         })

@@ -172,7 +172,7 @@ class HistoryQaFragment(private val defaultLayoutId:Int = R.layout.layout_rv_def
     /*** 跳转到视频播放界面 */
     private fun videoActivity(position: Int) {
         if (!dataList[position].video.isNullOrEmpty()) {
-            val intent = Intent(context, PlayerActivity().javaClass)
+            val intent = Intent(context, PlayerActivity::class.java)
             intent.putExtra("title", dataList[position].title)
             intent.putExtra("videoPath", dataList[position].video)
             startActivity(intent)

@@ -97,7 +97,7 @@ class QaFragment(val type: Int = 0) : BaseFragment() {
         if (!videoPath.isNullOrEmpty()) {
             val intent = Intent(
                 context,
-                PlayerActivity().javaClass
+                PlayerActivity::class.java
             )
             intent.putExtra("title", dataList[position].title) //存入数据
             intent.putExtra("videoPath", dataList[position].video) //存入数据
