@@ -146,14 +146,14 @@ class AnswerDetailActivity : BaseCollActivity() {
                 val list = img!!.split(",")
                 // Old image views are cleared first so reloading does not duplicate them.
                 llImg?.removeAllViews()
-                val imageViews = LinearUtil.displayColumns(mContext, 0, list, object : ImgClickListener {
+                val rows = LinearUtil.displayColumns(mContext, 0, list, object : ImgClickListener {
                     override fun onClick(index: Int, pos: Int, imgs: List<String>) {
                         jupActivity(pos, imgs)
                     }
                 })
-                if (imageViews != null) {
-                    for (imageView in imageViews) {
-                        llImg?.addView(imageView)
+                if (rows != null) {
+                    for (row in rows) {
+                        llImg?.addView(row)
                     }
                 }
                 llImg.visibility = View.VISIBLE

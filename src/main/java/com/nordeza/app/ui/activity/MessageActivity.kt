@@ -69,9 +69,9 @@ class MessageActivity : BaseActivity() {
                     val file = File(item)
                     val reqFile = RequestBody.create(MediaType.parse("image/*"), file)
                     val part = MultipartBody.Part.createFormData("photo", file.name, reqFile)
-                    val descriptor =
+                    val sy =
                         RequestBody.create(MediaType.parse("text/plain"), "0")
-                    val imgUpload = modelLoader.imgUpload(descriptor, part)
+                    val imgUpload = modelLoader.imgUpload(sy, part)
                     if (null != imgUpload) {
                         imgList.add(imgUpload)
                     }

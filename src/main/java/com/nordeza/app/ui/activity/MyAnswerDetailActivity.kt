@@ -76,13 +76,13 @@ class MyAnswerDetailActivity : BaseActivity() {
                 if (img != null && img.isNotEmpty()) {
                     val imgList = img.split(",")
                     llImg.removeAllViews()
-                    val imageViews = LinearUtil.displayColumns(mContext, 0, imgList, object : ImgClickListener {
+                    val rows = LinearUtil.displayColumns(mContext, 0, imgList, object : ImgClickListener {
                         override fun onClick(index: Int, position: Int, list: List<String>) {
                             jupActivity(position, list)
                         }
                     })
-                    if (imageViews != null) {
-                        imageViews.iterator().forEach {
+                    if (rows != null) {
+                        rows.iterator().forEach {
                             llImg?.addView(it)
                         }
                     }
