@@ -13,8 +13,6 @@ fun View.setClick(click: () -> Unit) = onClick(click)
 
 fun View.onViewClick(click: () -> Unit) = onClick(click)
 
-fun View.c(click: () -> Unit) = onClick(click)
-
 /**
  * 防重复点击：a second tap within 500 ms of the last one handled is ignored.
  */

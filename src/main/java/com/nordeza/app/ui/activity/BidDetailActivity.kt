@@ -29,7 +29,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.base.NordeZaApplication
 import com.nordeza.app.bean.Bid
-import com.nordeza.app.expansion.c
+import com.nordeza.app.expansion.onClick
 import com.nordeza.app.expansion.setDrawableLeft
 import com.nordeza.app.util.DensityUtil
 import com.nordeza.app.util.GlideSimpleLoader
@@ -257,7 +257,7 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
 
         // Playback starts only after details have loaded, because the title and path come from the
         // bean.
-        ivPlay.c {
+        ivPlay.onClick {
             if (bidDetailBean != null) {
                 val intent = Intent(mContext, PlayerActivity::class.java)
                 intent.putExtra("title", bidDetailBean!!.title)
@@ -266,7 +266,7 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
             }
         }
         // Without a stored token, login is opened instead of calling the API.
-        tvCollect.c {
+        tvCollect.onClick {
             val token = SPUtils.getInstance().getValue("TOKEN", "") as String
             if (token.isEmpty()) {
                 startActivityForResult(Intent(mContext, LoginActivity::class.java), 2)
@@ -316,7 +316,7 @@ class BidDetailActivity : BaseActivity(), UMShareListener {
                 }
             }
         }
-        ivTitleBarBtnRight.c {
+        ivTitleBarBtnRight.onClick {
             ProtocolUtil().init(activity, mContext) {
                 if (bidDetailBean != null) {
                     // The thumbnail falls back from shareImg to img, then to the fixed default

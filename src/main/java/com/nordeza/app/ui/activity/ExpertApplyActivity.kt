@@ -18,7 +18,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.ExpertDetailBean
-import com.nordeza.app.expansion.c
+import com.nordeza.app.expansion.onClick
 import com.nordeza.app.util.DateUtil
 import com.nordeza.app.util.Glide4Engine
 import com.nordeza.app.widget.ChooseTimeDialog
@@ -130,9 +130,9 @@ class ExpertApplyActivity : BaseActivity() {
             startActivity(intent)
         }
         // 点击返回
-        ivTitleBarBtnBack.c { finish() }
+        ivTitleBarBtnBack.onClick { finish() }
         // 选择性别
-        tvAasi1Sex.c {
+        tvAasi1Sex.onClick {
             val data = listOf("男", "女")
             MaterialDialog
                 .Builder(mContext)
@@ -174,7 +174,7 @@ class ExpertApplyActivity : BaseActivity() {
         }
 
 
-        tvAasi1Birthday.c {
+        tvAasi1Birthday.onClick {
             ChooseTimeDialog(
                 mContext,
                 R.style.Dialog,
@@ -187,7 +187,7 @@ class ExpertApplyActivity : BaseActivity() {
         }
 
         // 提交申请
-        tvAmeBtnEntry.c {
+        tvAmeBtnEntry.onClick {
             val realName = etRealName.text.trim().toString()
             val sexText = tvAasi1Sex.text.toString().trim()
             val birthday = tvAasi1Birthday.text.toString().trim()
@@ -197,37 +197,37 @@ class ExpertApplyActivity : BaseActivity() {
             // Checks run in form order, and only the first missing item is reported.
             if (realName.isBlank()) {
                 ToastUtils.showShort("请填写姓名")
-                return@c
+                return@onClick
             }
             if (sexText.isEmpty()) {
                 ToastUtils.showShort("请选择性别")
-                return@c
+                return@onClick
             }
             if (birthday.isEmpty()) {
                 ToastUtils.showShort("请选择出生年月")
-                return@c
+                return@onClick
             }
             if (unit.isBlank()) {
                 ToastUtils.showShort("请填写就职单位")
-                return@c
+                return@onClick
             }
             if (wordYear.isBlank()) {
                 ToastUtils.showShort("请填写从业年限")
-                return@c
+                return@onClick
             }
             // The image fields become non-blank only after an upload succeeds or a resubmission
             // prefills them.
             if (identity_card_front.isBlank()) {
                 ToastUtils.showShort("请上传身份证正面")
-                return@c
+                return@onClick
             }
             if (identity_card_reverse.isBlank()) {
                 ToastUtils.showShort("请上传身份证反面")
-                return@c
+                return@onClick
             }
             if (licence_number_electronic.isBlank()) {
                 ToastUtils.showShort("请上传消防员技能证书")
-                return@c
+                return@onClick
             }
 
             val params = mutableMapOf(

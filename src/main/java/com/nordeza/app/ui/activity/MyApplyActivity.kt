@@ -10,7 +10,7 @@ import com.nordeza.app.R
 import com.nordeza.app.base.BaseActivity
 import com.nordeza.app.bean.BannerBean
 import com.nordeza.app.bean.JoinStatusBean
-import com.nordeza.app.expansion.c
+import com.nordeza.app.expansion.onClick
 import com.nordeza.app.util.AdvUtils
 import com.nordeza.app.util.GlideUtils
 import com.nordeza.app.util.SPUtils
@@ -24,7 +24,7 @@ class MyApplyActivity : BaseActivity() {
     private var expert: JoinStatusBean? = null
 
     override fun initView() {
-        findViewById<ImageView>(R.id.ivTitleBarBtnBack).c {
+        findViewById<ImageView>(R.id.ivTitleBarBtnBack).onClick {
             finish()
         }
 
@@ -33,10 +33,10 @@ class MyApplyActivity : BaseActivity() {
         if (intent.hasExtra("roleId")) {
             roleId = intent.getStringExtra("roleId")!!
         }
-        findViewById<LinearLayout>(R.id.cvAboutUs).c {
+        findViewById<LinearLayout>(R.id.cvAboutUs).onClick {
             startActivity(Intent(mContext, AboutUsActivity::class.java))
         }
-        findViewById<ImageView>(R.id.ivAd).c {
+        findViewById<ImageView>(R.id.ivAd).onClick {
             val data = mutableMapOf<String, String>().apply {
                 // The banner's url field is sent as the detail id. A null url becomes the text
                 // "null" through toString.

@@ -19,7 +19,7 @@ import com.nordeza.app.bean.BannerBean
 import com.nordeza.app.bean.NoticeListBean
 import com.nordeza.app.bean.QuestionListBean
 import com.nordeza.app.config.YJJConfig
-import com.nordeza.app.expansion.c
+import com.nordeza.app.expansion.onClick
 import com.nordeza.app.ui.activity.BidActivity
 import com.nordeza.app.ui.activity.CourseActivity
 import com.nordeza.app.ui.activity.MainActivity
@@ -93,7 +93,7 @@ class HomeFragment : BaseFragment() {
                 // result leaves the slot as it is.
                 if (adBanners.size > 0) {
                     Glide.with(activity!!).load(adBanners[0].img).into(ivHomeGG1!!)
-                    ivHomeGG1.c {
+                    ivHomeGG1.onClick {
                         startActivity(Intent(activity, MyApplyActivity::class.java))
                     }
                 } else {
