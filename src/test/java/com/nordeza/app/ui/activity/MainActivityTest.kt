@@ -67,7 +67,9 @@ class MainActivityTest {
         main.findViewById<BottomNavigationView>(R.id.mainBottomNavigationViewEx).selectedItemId = R.id.mbm_mine
         TestApp.waitFor { SPUtils.getInstance().getValue("TOKEN", "") == "" }
         main.findViewById<View>(R.id.llMineBtnIntegral).performClick()
-        assertEquals(IntegralListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // The expired session also opens login, from the request's thread, before or after the tap.
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(IntegralListActivity::class.java.name in started)
     }
 
     @Test
